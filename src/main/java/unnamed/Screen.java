@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One screen of the game. GameCanvas forwards update, render and the start, show and hide calls to
+ * its current screen.
+ */
+public abstract class Screen
+{
+
+    public GameCanvas game;
+
+    public Screen(GameCanvas gamecanvas)
+    {
+        game = gamecanvas;
+    }
+
+    public abstract void update(long l);
+
+    public abstract void render(Graphics graphics);
+
+    public abstract void onShow();
+
+    public abstract void onHide();
+
+    public abstract void onStart();
+
+    public final void exit()
+    {
+        game.quit();
+    }
+}

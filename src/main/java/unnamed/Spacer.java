@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Blank list entry that only takes up `size` pixels of height; paint draws nothing.
+ */
+public final class Spacer extends Sprite
+	{
+  public Spacer(int position, int size)
+		{
+    this.position = position;
+    this.size = size;
+  	}
+    
+	public final void paint(Graphics g, int w, int x, int y)
+		{
+		}
+	}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Sprite {
+
+    public int position = 0;
+    public int size = 0;
+
+    /**
+     * tileEnd acts as a length. Touching on the left counts: start 10, size 5 overlaps tileStart
+     * 15.
+     */
+    public final boolean overlaps(int start, int tileStart, int tileEnd) {
+        if (start >= tileStart + tileEnd) {
+            return false;
+        }
+        if ((start + size) < tileStart) {
+            return false;
+        }
+        return true;
+    }
+
+    public abstract void paint(Graphics g, int p, int x, int y);
+}
