@@ -15,14 +15,14 @@ public final class HeartBar extends Sprite
         // heartFull, so a HeartBar must be built before it is called.
         if (heartEmpty == null)
             loadImages();
-        width = Game.imageFrames[0].drawWidth + Game.imageFrames[2].drawWidth;
-        height = Game.imageFrames[0].drawHeight + 2;
+        width = Game.frames[0].drawWidth + Game.frames[2].drawWidth;
+        height = Game.frames[0].drawHeight + 2;
     }
 
     private static void loadImages()
     {
-        heartEmpty = Game.imageFrames[15];
-        heartFull = Game.imageFrames[14];
+        heartEmpty = Game.frames[15];
+        heartFull = Game.frames[14];
     }
 
     public final void paint(Graphics graphics, int i, int j, int k)
@@ -30,25 +30,25 @@ public final class HeartBar extends Sprite
         int l = width;
         // The left edge comes from the fixed 120, not from the x argument. For example, width 100
         // and frame 2 width 60 give 120 - (60 - 50) = 110.
-        int i1 = 120 - (Game.imageFrames[2].drawWidth - l / 2);
-        int j1 = (Game.imageFrames[0].drawHeight - Game.imageFrames[2].drawHeight) / 2;
+        int i1 = 120 - (Game.frames[2].drawWidth - l / 2);
+        int j1 = (Game.frames[0].drawHeight - Game.frames[2].drawHeight) / 2;
         if (style == 2)
         {
-            Game.imageFrames[2].drawOffset(graphics, i1, j, 20);
-            Game.imageFrames[0].drawOffset(graphics, i1, j - j1, 24);
+            Game.frames[2].drawOffset(graphics, i1, j, 20);
+            Game.frames[0].drawOffset(graphics, i1, j - j1, 24);
         } else
         {
-            Game.imageFrames[13].drawOffset(graphics, i1, j, 20);
-            Game.imageFrames[11].drawOffset(graphics, i1, j - j1, 24);
+            Game.frames[13].drawOffset(graphics, i1, j, 20);
+            Game.frames[11].drawOffset(graphics, i1, j - j1, 24);
         }
-        int i2 = j - j1 + Game.imageFrames[0].drawHeight / 2;
-        icon.drawOffset(graphics, i1 - Game.imageFrames[0].drawWidth / 2, i2, 3);
+        int i2 = j - j1 + Game.frames[0].drawHeight / 2;
+        icon.drawOffset(graphics, i1 - Game.frames[0].drawWidth / 2, i2, 3);
         l -= icon.drawWidth;
         // The width left after the icon is split into max + 1 steps, so the row of max hearts
         // leaves one step spare.
         int k1 = l / (max + 1);
         int l1 = i1;
-        int j2 = j + Game.imageFrames[2].drawHeight / 2;
+        int j2 = j + Game.frames[2].drawHeight / 2;
         for (int k2 = 0; k2 < max; k2++)
         {
             if (k2 < filled)

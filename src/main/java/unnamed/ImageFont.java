@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Hashtable;
 
@@ -273,7 +274,7 @@ public final class ImageFont
         int k = 0;
         short aword0[] = null;
         Object obj = s.getClass();
-        TextReader reader = new TextReader(new DataInputStream(((Class) (obj)).getResourceAsStream((new StringBuffer()).append(s).append(".txt").toString())));
+        InputStreamReader reader = new InputStreamReader(new DataInputStream(((Class) (obj)).getResourceAsStream((new StringBuffer()).append(s).append(".txt").toString())));
         do
         {
             String s4;

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Hashtable;
 
@@ -127,7 +128,7 @@ public final class ImageFrame {
          return new ImageFrame(image, 0, 0, image.getWidth(), image.getHeight(), 0, 0, image.getWidth(), image.getHeight());
       } catch (Exception loadError) {
          // no plain image: read a descriptor file with path, src and dst entries instead
-         LineReader reader = new LineReader(new DataInputStream(path.getClass().getResourceAsStream(path + "0")));
+         InputStreamReader reader = new InputStreamReader(new DataInputStream(path.getClass().getResourceAsStream(path + "0")));
          int lineCount = 0;
          Object unused = null;
          short[] src = new short[4];

@@ -32,8 +32,9 @@ public abstract class ListMenu
     public int layoutFlags;
     public int gap;
     public int itemX;
-    public int listWidth;
+    public int wrapWidth;
     public boolean ready;
+    public boolean selectable;
     public int scrollOffsets[];
     public int scrollBarX;
     public int baseY;
@@ -94,7 +95,7 @@ public abstract class ListMenu
         layoutFlags = 17;
     }
 
-    public final void select(int i)
+    public final void switchTo(int i)
     {
         onSelect(i, -1);
     }
@@ -345,10 +346,10 @@ public abstract class ListMenu
      */
     public final void layout()
     {
-        listWidth = (viewWidth - scrollBarWidth) - gap;
+        wrapWidth = (viewWidth - scrollBarWidth) - gap;
         scrollBarX = (originX + viewWidth) - scrollBarWidth;
         if ((layoutFlags & 1) != 0)
-            itemX = originX + (listWidth >> 1);
+            itemX = originX + (wrapWidth >> 1);
         else
             itemX = originX;
         items.setSize(0);
@@ -372,9 +373,9 @@ public abstract class ListMenu
 
         // Space for the scroll bar is reserved only when the content overflows the view.
         if (totalHeight <= viewHeight)
-            listWidth = viewWidth;
+            wrapWidth = viewWidth;
         else
-            listWidth = (viewWidth - scrollBarWidth) - gap;
+            wrapWidth = (viewWidth - scrollBarWidth) - gap;
         if (mode == 0)
         {
             if (items.size() > 0)
@@ -405,15 +406,15 @@ public abstract class ListMenu
 
     public final void addItem(Sprite sprite)
     {
-        addItem(sprite, -1, -1);
+        addItemAt(sprite, -1, -1);
     }
 
-    public final void addItem(Sprite sprite, int i)
+    public final void addItemAt(Sprite sprite, int i)
     {
-        addItem(sprite, i, -1);
+        addItemAt(sprite, i, -1);
     }
 
-    public final void addItem(Sprite sprite, int i, int j)
+    public final void addItemAt(Sprite sprite, int i, int j)
     {
         // In mode 1 no extra pair is stored, so itemExtras indices stop matching items.
         if (mode != 1)
@@ -445,17 +446,17 @@ public abstract class ListMenu
     }
 
     /**
-     * select passes -1 as the second argument to onSelect.
+     * switchTo passes -1 as the second argument to onSelect.
      */
     public void onStart()
     {
-        select(startIndex);
+        switchTo(startIndex);
         requestRedraw();
     }
 
     public void onShow()
     {
-        select(showIndex);
+        switchTo(showIndex);
         requestRedraw();
     }
 

@@ -102,7 +102,7 @@ public final class MainCanvas extends Screen {
          switch(loadStep) {
          case 0:
             try {
-               Language.load("/lang/ru.lng");
+               StringTable.load("/lang/ru.lng");
             } catch (Exception e) {
             }
             ++loadStep;
@@ -119,7 +119,7 @@ public final class MainCanvas extends Screen {
          case 2:
             try {
                gameFont = ImageFont.load("/font/menu");
-               ((ImageFont)gameFont).setCharMap(Language.texts[56], Language.texts[57]);
+               ((ImageFont)gameFont).setAliasString(StringTable.strings[56], StringTable.strings[57]);
             } catch (Exception e) {
                // Falls back to defaultFont, so step 1 must run first. The font is either an
                // ImageFont or a system Font.
@@ -135,16 +135,18 @@ public final class MainCanvas extends Screen {
             sfxEnabled = true;
             musicEnabled = true;
             vibrationEnabled = true;
-            soundPlayer = new SoundPlayer(SoundData.files, SoundData.types, SoundData.loops);
+            soundPlayer = new SoundPlayer(GameResources.trackNames, GameResources.trackTypes, GameResources.trackLooping);
             ++loadStep;
             break;
          case 5:
             gameMenu = new Game(this, canvas);
             gameLogic = new MenuScreen(this, canvas);
             // Settings are read after step 4 sets the defaults, so stored values override them.
-            // With no record, everything stays enabled.
+            // With no record, everything stays enabled. Storing them at once makes record 1 the
+            // settings before any game is saved as record 2.
             this.loadSettings();
-            MenuScreen.setMode(0);
+            this.onStart();
+            MenuScreen.loadBackground(0);
             ++loadStep;
             break;
          case 6:
@@ -153,7 +155,7 @@ public final class MainCanvas extends Screen {
             break;
          case 7:
             this.startGame(15, -1);
-            MenuScreen.menuState[0] = 1;
+            MenuScreen.selectedIndex[0] = 1;
             state = 7;
             break;
          default:
@@ -299,7 +301,7 @@ public final class MainCanvas extends Screen {
          break;
       // Falls through to the break; case 2 and the default draw nothing.
       case 7:
-         gameLogic.render(g);
+         gameLogic.paint(g);
       case 2:
       default:
          break;
@@ -310,11 +312,11 @@ public final class MainCanvas extends Screen {
    }
 
    /**
-    * A stored score counts only if it has nonzero stars or bonus.
+    * A stored score counts only if it has a nonzero world or bonus.
     */
    public final boolean hasSavedScore() {
       ScoreRecord record;
-      if ((record = loadScore()) == null || record.stars == 0 && record.bonus == 0) {
+      if ((record = loadScore()) == null || record.world == 0 && record.bonus == 0) {
          return false;
       } else {
          return true;
@@ -335,7 +337,7 @@ public final class MainCanvas extends Screen {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             record.score = in.readInt();
             record.level = in.readInt();
-            record.stars = in.readInt();
+            record.world = in.readInt();
             record.bonus = in.readInt();
             record.moves = in.readInt();
             record.time = in.readInt();
@@ -370,7 +372,7 @@ public final class MainCanvas extends Screen {
             DataOutputStream out;
             (out = new DataOutputStream(bytes)).writeInt(record.score);
             out.writeInt(record.level);
-            out.writeInt(record.stars);
+            out.writeInt(record.world);
             out.writeInt(record.bonus);
             out.writeInt(record.moves);
             out.writeInt(record.time);
@@ -481,8 +483,8 @@ public final class MainCanvas extends Screen {
    public static final void startModeA() {
       if (musicEnabled) {
          soundPlayer.releaseAll();
-         soundPlayer.loadTrack(1);
-         soundPlayer.playTrack(1, -1);
+         soundPlayer.load2(1);
+         soundPlayer.play2(1, -1);
          slowMode = true;
       }
    }
@@ -490,8 +492,8 @@ public final class MainCanvas extends Screen {
    public static final void startModeB() {
       if (musicEnabled) {
          soundPlayer.releaseAll();
-         soundPlayer.loadTrack(0);
-         soundPlayer.playTrack(0, -1);
+         soundPlayer.load2(0);
+         soundPlayer.play2(0, -1);
          fastMode = true;
       }
    }
@@ -634,7 +636,7 @@ public final class MainCanvas extends Screen {
       unlockedLevels.removeAllElements();
 
       for(int level = 0; level < GameState.getLevelCount(); ++level) {
-         if (GameState.canUpgrade(level, Game.getDifficulty(), Game.getLevelIndex()) || GameState.getLevel(level) > 0) {
+         if (GameState.canUpgrade(level, Game.currentWorld(), Game.currentLevel()) || GameState.getLevel(level) > 0) {
             unlockedLevels.addElement(new Integer(level));
          }
       }

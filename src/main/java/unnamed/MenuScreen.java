@@ -405,9 +405,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 				addItem(new TextList(
 					TextWrapper.wrap(summary, MainCanvas.defaultFont, wrapWidth),
 						MainCanvas.defaultFont, 0xffffff));
-				// Best scores are indexed by level number, not by world. A new best is stored
-				// before app.onStart() runs.
-				if(Game.score() > MainCanvas.scoreThresholds[Game.currentLevel()])
+				// Best scores are indexed by world. A new best is stored before app.onStart() runs.
+				if(Game.score() > MainCanvas.scoreThresholds[Game.currentWorld()])
 					{
 					addItem(new TextList(
 						TextWrapper.wrap(" ", MainCanvas.defaultFont, wrapWidth),
@@ -415,7 +414,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 					addItem(new TextList(
 						TextWrapper.wrap(StringTable.strings[164], MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
-					MainCanvas.scoreThresholds[Game.currentLevel()] = Game.score();
+					MainCanvas.scoreThresholds[Game.currentWorld()] = Game.score();
 					app.onStart();
 					}
 				setItemText(0, StringTable.strings[1], 12, 0);
@@ -439,9 +438,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 		// Screen 5 starts below half the header frame plus frame 10 and runs to the screen bottom
 		// at 320. Other screens fit between the header and the footer. For example, a 40-high
 		// frame 9 and a 30-high frame 10 give top 50 and height 270.
-		int footerHeight = Game.layoutFrames[3].drawHeight;
-		int headerHeight = Game.layoutFrames[9].drawHeight;
-		int carouselHeight = Game.layoutFrames[9].drawHeight / 2 + Game.layoutFrames[10].drawHeight;
+		int footerHeight = Game.frames[3].drawHeight;
+		int headerHeight = Game.frames[9].drawHeight;
+		int carouselHeight = Game.frames[9].drawHeight / 2 + Game.frames[10].drawHeight;
 		if(cursor == 5)
 			// short
 			setBounds(15, carouselHeight, 210, 320 - carouselHeight);
@@ -487,7 +486,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 			case 1:
 				// If the move cleared ready, as startTextInput does, state 2 holds off input until
 				// onStart or onShow runs.
-				onMove(pendingAction, pendingArg);
+				onMove(scrollTargetX, scrollTargetY);
 				if(ready)
 					state = 0;
 				else
@@ -542,9 +541,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 		if(cursor == 5)
 			{
 			drawBackground(g, 0);
-			int t = Game.layoutFrames[9].drawHeight / 2;
-			int u = Game.layoutFrames[10].drawHeight / 2;
-			Game.layoutFrames[10].drawOffset(g, 120, t, Graphics.HCENTER | Graphics.TOP);
+			int t = Game.frames[9].drawHeight / 2;
+			int u = Game.frames[10].drawHeight / 2;
+			Game.frames[10].drawOffset(g, 120, t, Graphics.HCENTER | Graphics.TOP);
 			HeartBar.drawCount(g, 120, t + u, GameState.getAvailable());
 			Game.drawPanel(g, originX, originY, viewWidth, viewHeight, false, true);
 			}
@@ -596,9 +595,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 							}
 						else
 							g.setColor(0xFFFFFF);
-						s.paint(g, itemX, originY + margins + (itemScroll - (scrollOffsets[cursor])), itemY);
+						s.paint(g, itemX, originY + margins + (itemScroll - (scrollOffsets[cursor])), layoutFlags);
 						}
-					itemScroll += s.size;
+					itemScroll += s.height;
 					}
 				
 				g.setClip(0, 0, 240, 320);
@@ -606,9 +605,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 				if(!wrapFlag && totalHeight > viewHeight)
 					{
 					g.setColor(colorOn);
-					g.drawRect(scrollbarX, scrollbarY, scrollbarWidth, scrollbarHeight - 1);
+					g.drawRect(scrollBarX, baseY, scrollBarWidth, baseHeight - 1);
 					g.setColor(colorOff);
-					g.fillRect(scrollbarX + 2, scrollbarY + 2 + thumbOffset, scrollbarWidth - 3, thumbSize);
+					g.fillRect(scrollBarX + 2, baseY + 2 + thumbOffset, scrollBarWidth - 3, thumbSize);
 					}
 				// Screen 15 is drawn without the panel frame.
 				if(cursor != 15)
@@ -632,8 +631,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 	 */
 	public final void startScroll(int action, int arg)
 		{
-		pendingAction = action;
-		pendingArg = arg;
+		scrollTargetX = action;
+		scrollTargetY = arg;
 		state = 1;
 		}
 	

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members, so it behaves exactly as PanelBase.
+ * Adds no members, so it behaves exactly as GameResources.
  */
-public class Panel2 extends PanelBase {
+public class Panel2 extends GameResources {
 }

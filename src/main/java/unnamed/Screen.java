@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Screen
 {
 
-    public GameCanvas game;
+    public GameCanvas canvas;
 
     public Screen(GameCanvas gamecanvas)
     {
-        game = gamecanvas;
+        canvas = gamecanvas;
     }
 
     public abstract void update(long l);
@@ -28,6 +28,6 @@ public abstract class Screen
 
     public final void exit()
     {
-        game.quit();
+        canvas.quit();
     }
 }

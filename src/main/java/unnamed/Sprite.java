@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Sprite {
 
-    public int position = 0;
-    public int size = 0;
+    public int width = 0;
+    public int height = 0;
 
     /**
-     * tileEnd acts as a length. Touching on the left counts: start 10, size 5 overlaps tileStart
+     * tileEnd acts as a length. Touching on the left counts: start 10, height 5 overlaps tileStart
      * 15.
      */
     public final boolean overlaps(int start, int tileStart, int tileEnd) {
         if (start >= tileStart + tileEnd) {
             return false;
         }
-        if ((start + size) < tileStart) {
+        if ((start + height) < tileStart) {
             return false;
         }
         return true;

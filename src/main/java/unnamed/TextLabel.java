@@ -49,17 +49,17 @@ public final class TextLabel extends Widget
           Game.frames[12].drawOffset(g, posX, y, Graphics.TOP | Graphics.RIGHT);
       }
       
-      if (content instanceof Font)
+      if (font instanceof Font)
       {
-        g.setFont((Font)content);
+        g.setFont((Font)font);
         g.setColor(color);
         // A BOTTOM anchor at (height + fontHeight) / 2 centres the text vertically. For height 30
         // and font height 14, the baseline sits at 22 and the text top at 8.
-        g.drawString(text, paintX + (width >> 1), paintY + ((height + ((Font)content).getHeight()) >> 1), Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString(text, paintX + (width >> 1), paintY + ((height + ((Font)font).getHeight()) >> 1), Graphics.HCENTER | Graphics.BOTTOM);
       }
-      else if (content instanceof ImageFont)
+      else if (font instanceof ImageFont)
       {
-        ((ImageFont)content).drawString(g, text, paintX + (width >> 1), paintY + (height >> 1), Graphics.HCENTER | Graphics.VCENTER);
+        ((ImageFont)font).drawString(g, text, paintX + (width >> 1), paintY + (height >> 1), Graphics.HCENTER | Graphics.VCENTER);
       }
   }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the phone's JSR 120 (WMA) TextMessage interface, which no registry serves: only
+ * what the game calls. See stubs/pom.xml.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message
+{
+  void setPayloadText(String text);
+}
