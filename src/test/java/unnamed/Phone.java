@@ -93,15 +93,21 @@ final class Phone {
    static void choose(int index) {
       int screen = screen();
       int[] selected = (int[])get("ListMenu", "selectedIndex");
-      while(selected[screen] != index) {
+      for(int i = 0; i < 20 && selected[screen] != index; ++i) {
          press(selected[screen] < index ? DOWN : UP);
       }
       press(FIRE);
    }
 
-   /** Goes to the main menu the way the game's own screens do. */
+   /**
+    * Goes to the main menu: from play through the pause menu, then as a menu's own action does,
+    * queued for the game thread's next update.
+    */
    static void mainMenu() {
-      call(app(), "startGame", 0, -1);
+      for(int i = 0; i < 20 && state() == 8; ++i) {
+         press(SOFT_RIGHT);
+      }
+      call(menu(), "startScroll", 0, 0);
       waitFor(0, 3000);
    }
 

@@ -19,9 +19,11 @@ public class PlayTest {
       Phone.waitFor(0, 3000);
    }
 
+   /** The test's own Board.findMove must not run beside a hint's, which swaps cells to try. */
    @Before
-   public void noTutorial() {
+   public void noTutorialNorHints() {
       Phone.set("Game", "tutorialDone", Boolean.TRUE);
+      Phone.set("Game", "hintsEnabled", Boolean.FALSE);
    }
 
    static String string(int index) {
@@ -213,6 +215,7 @@ public class PlayTest {
 
    @Test
    public void theHintPointsAtAMoveAndAKeyHidesIt() {
+      Phone.set("Game", "hintsEnabled", Boolean.TRUE);
       newGame();
       Phone.sleep(5600);
       Object bubble = Phone.get(Phone.game(), "bubble");
