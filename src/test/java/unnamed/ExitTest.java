@@ -10,16 +10,11 @@ import org.microemu.MIDletBridge;
 public class ExitTest {
    @Test
    public void exitAsksThenYesClosesTheMidlet() {
-      Phone.boot();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 3000);
+      Phone.bootToMainMenu();
       MIDlet game = MIDletBridge.getCurrentMIDlet();
-      Phone.choose(7);
-      Phone.waitFor(4, 2000);
-      Phone.press(Phone.SOFT_RIGHT);
-      Phone.waitFor(0, 2000);
-      Phone.choose(7);
-      Phone.waitFor(4, 2000);
+      Phone.chooseAndWait(7, 4);
+      Phone.pressAndWait(Phone.SOFT_RIGHT, 0);
+      Phone.chooseAndWait(7, 4);
       Phone.press(Phone.SOFT_LEFT);
       Phone.sleep(500);
       assertNotSame(game, MIDletBridge.getCurrentMIDlet());

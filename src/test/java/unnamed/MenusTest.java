@@ -16,9 +16,7 @@ import org.junit.Test;
 public class MenusTest {
    @BeforeClass
    public static void boot() {
-      Phone.boot();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 3000);
+      Phone.bootToMainMenu();
    }
 
    @Before
@@ -53,8 +51,7 @@ public class MenusTest {
 
    @Test
    public void recordsListTheFiveBestScores() {
-      Phone.choose(1);
-      Phone.waitFor(32, 2000);
+      Phone.chooseAndWait(1, 32);
       Vector items = (Vector)Phone.get(Phone.menu(), "items");
       assertEquals(5, items.size());
       assertEquals("Мир 1. 30000", ((String[])Phone.get(items.elementAt(0), "lines"))[0]);
@@ -62,8 +59,7 @@ public class MenusTest {
 
    @Test
    public void helpScrolls() {
-      Phone.choose(3);
-      Phone.waitFor(2, 2000);
+      Phone.chooseAndWait(3, 2);
       Phone.display().keyPressed(Phone.DOWN);
       Phone.sleep(500);
       Phone.display().keyReleased(Phone.DOWN);
@@ -72,10 +68,8 @@ public class MenusTest {
 
    @Test
    public void theMusicSwitchStopsAndStartsTheMusicAndIsStored() {
-      Phone.choose(2);
-      Phone.waitFor(1, 2000);
-      Phone.press(Phone.FIRE);
-      Phone.waitFor(1, 2000);
+      Phone.chooseAndWait(2, 1);
+      Phone.pressAndWait(Phone.FIRE, 1);
       assertEquals(Boolean.FALSE, Phone.get("MainCanvas", "musicEnabled"));
       assertNull(player(0));
       Vector items = (Vector)Phone.get(Phone.menu(), "items");
@@ -85,8 +79,7 @@ public class MenusTest {
       Phone.call(Phone.app(), "loadSettings");
       assertEquals(Boolean.FALSE, Phone.get("MainCanvas", "musicEnabled"));
 
-      Phone.press(Phone.FIRE);
-      Phone.waitFor(1, 2000);
+      Phone.pressAndWait(Phone.FIRE, 1);
       assertEquals(Boolean.TRUE, Phone.get("MainCanvas", "musicEnabled"));
       assertNotNull(player(0));
    }

@@ -32,6 +32,12 @@ final class Phone {
       waitFor(15, 30000);
    }
 
+   /** Boots and answers the sound question with Yes. */
+   static void bootToMainMenu() {
+      boot();
+      pressAndWait(SOFT_LEFT, 0);
+   }
+
    /** The MainCanvas. */
    static Object app() {
       return get(menu(), "app");
@@ -70,6 +76,12 @@ final class Phone {
       sleep(200);
    }
 
+   /** A key, then the menu screen it leads to (-1: the play screen). */
+   static void pressAndWait(int key, int screen) {
+      press(key);
+      waitFor(screen, 3000);
+   }
+
    static void press(int key, int times) {
       for(int i = 0; i < times; ++i) {
          press(key);
@@ -97,6 +109,11 @@ final class Phone {
          press(selected[screen] < index ? DOWN : UP);
       }
       press(FIRE);
+   }
+
+   static void chooseAndWait(int index, int screen) {
+      choose(index);
+      waitFor(screen, 3000);
    }
 
    /**

@@ -14,9 +14,7 @@ import org.junit.Test;
 public class PlayTest {
    @BeforeClass
    public static void boot() {
-      Phone.boot();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 3000);
+      Phone.bootToMainMenu();
    }
 
    /** The test's own Board.findMove must not run beside a hint's, which swaps cells to try. */
@@ -39,8 +37,7 @@ public class PlayTest {
          ++index;
       }
       Phone.choose(index);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
    }
 
    static Object board() {
@@ -81,22 +78,30 @@ public class PlayTest {
       }
    }
 
+   static final String[] FIELDS = {"score", "level", "world", "bonus", "moves", "time"};
+
+   /** Saves a game as MainCanvas does: the values of FIELDS, then the upgrades. */
+   static void save(int[] values, int[] upgrades) throws Exception {
+      Object record = Phone.type("ScoreRecord").newInstance();
+      for(int i = 0; i < FIELDS.length; ++i) {
+         Phone.set(record, FIELDS[i], values[i]);
+      }
+      Phone.set(record, "levelScores", upgrades);
+      Phone.call(Phone.app(), "saveScore", record);
+   }
+
    /** Saves a record that counts as no saved game. */
    static void noSave() throws Exception {
-      Object record = Phone.type("ScoreRecord").newInstance();
-      Phone.set(record, "levelScores", new int[16]);
-      Phone.call(Phone.app(), "saveScore", record);
+      save(new int[6], new int[16]);
    }
 
    /** Opens the pause menu, where the play screen does not tick, so the board can be set. */
    static void pause() {
-      Phone.press(Phone.SOFT_RIGHT);
-      Phone.waitFor(18, 2000);
+      Phone.pressAndWait(Phone.SOFT_RIGHT, 18);
    }
 
    static void resume() {
-      Phone.choose(0);
-      Phone.waitFor(-1, 2000);
+      Phone.chooseAndWait(0, -1);
    }
 
    static Object player(int track) {
@@ -108,12 +113,10 @@ public class PlayTest {
       noSave();
       Phone.mainMenu();
       assertNotNull(player(0));
-      Phone.choose(0);
-      Phone.waitFor(29, 2000);
+      Phone.chooseAndWait(0, 29);
       String intro = ((String[])Phone.get(((Vector)Phone.get(Phone.menu(), "items")).elementAt(0), "lines"))[0];
       assertFalse(intro.indexOf("<SCount>") >= 0);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertEquals(0, stat("currentWorld"));
       assertEquals(0, stat("currentLevel"));
       assertEquals(3, ((Integer)Phone.get("Game", "lives")).intValue());
@@ -127,20 +130,11 @@ public class PlayTest {
 
    @Test
    public void continueResumesTheSavedGameAndNewGameAsksFirst() throws Exception {
-      Object record = Phone.type("ScoreRecord").newInstance();
       int[] upgrades = new int[16];
       upgrades[15] = -1;
-      Phone.set(record, "score", 5000);
-      Phone.set(record, "world", 1);
-      Phone.set(record, "level", 2);
-      Phone.set(record, "bonus", 1);
-      Phone.set(record, "moves", 2);
-      Phone.set(record, "time", 1);
-      Phone.set(record, "levelScores", upgrades);
-      Phone.call(Phone.app(), "saveScore", record);
+      save(new int[]{5000, 2, 1, 1, 2, 1}, upgrades);
       Phone.mainMenu();
-      Phone.choose(0);
-      Phone.waitFor(-1, 3000);
+      Phone.chooseAndWait(0, -1);
       assertEquals(1, stat("currentWorld"));
       assertEquals(2, stat("currentLevel"));
       assertEquals(5000, stat("score"));
@@ -149,10 +143,8 @@ public class PlayTest {
       assertEquals(1, ((Integer)Phone.call("GameState", "getAvailable")).intValue());
 
       Phone.mainMenu();
-      Phone.choose(1);
-      Phone.waitFor(22, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 3000);
+      Phone.chooseAndWait(1, 22);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertEquals(0, stat("currentWorld"));
       assertEquals(0, stat("score"));
    }
@@ -207,10 +199,8 @@ public class PlayTest {
       assertEquals(corner, cell(0, 0));
       assertTrue(gameInt("timeLeft") <= time && gameInt("timeLeft") > time - 2000);
       pause();
-      Phone.choose(1);
-      Phone.waitFor(19, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 2000);
+      Phone.chooseAndWait(1, 19);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 0);
    }
 
    @Test
@@ -246,23 +236,15 @@ public class PlayTest {
 
    @Test
    public void savedRecordRoundTrip() throws Exception {
-      Object record = Phone.type("ScoreRecord").newInstance();
       int[] upgrades = new int[16];
       for(int i = 0; i < 16; ++i) {
          upgrades[i] = i - 1;
       }
-      Phone.set(record, "score", 123456);
-      Phone.set(record, "level", 4);
-      Phone.set(record, "world", 3);
-      Phone.set(record, "bonus", 2);
-      Phone.set(record, "moves", 1);
-      Phone.set(record, "time", 7);
-      Phone.set(record, "levelScores", upgrades);
-      Phone.call(Phone.app(), "saveScore", record);
+      int[] values = {123456, 4, 3, 2, 1, 7};
+      save(values, upgrades);
       Object loaded = Phone.call("MainCanvas", "loadScore");
-      String[] fields = {"score", "level", "world", "bonus", "moves", "time"};
-      for(int i = 0; i < fields.length; ++i) {
-         assertEquals(fields[i], Phone.get(record, fields[i]), Phone.get(loaded, fields[i]));
+      for(int i = 0; i < FIELDS.length; ++i) {
+         assertEquals(FIELDS[i], values[i], ((Integer)Phone.get(loaded, FIELDS[i])).intValue());
       }
       assertArrayEquals(upgrades, (int[])Phone.get(loaded, "levelScores"));
       assertEquals(Boolean.TRUE, Phone.call(Phone.app(), "hasSavedScore"));

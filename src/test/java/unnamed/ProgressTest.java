@@ -15,9 +15,7 @@ import org.junit.Test;
 public class ProgressTest {
    @BeforeClass
    public static void boot() {
-      Phone.boot();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 3000);
+      Phone.bootToMainMenu();
    }
 
    @Before
@@ -50,8 +48,7 @@ public class ProgressTest {
       Phone.waitFor(25, 2000);
       assertEquals(2, lives());
       assertEquals(1, stat("deaths"));
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertTrue(gameInt("timeLeft") > 100000);
       assertEquals(0, gameInt("souls"));
    }
@@ -71,10 +68,8 @@ public class ProgressTest {
       fireAt(2, 7);
       fireAt(3, 7);
       Phone.waitFor(24, 3000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(21, 2000);
-      Phone.choose(0);
-      Phone.waitFor(-1, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 21);
+      Phone.chooseAndWait(0, -1);
       assertEquals(3, lives());
       assertEquals(0, stat("deaths"));
    }
@@ -84,10 +79,8 @@ public class ProgressTest {
       Phone.set("Game", "lives", 1);
       Phone.set(Phone.game(), "timeLeft", 1);
       Phone.waitFor(23, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(21, 2000);
-      Phone.choose(1);
-      Phone.waitFor(0, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 21);
+      Phone.chooseAndWait(1, 0);
    }
 
    @Test
@@ -96,8 +89,7 @@ public class ProgressTest {
       assertEquals(1, ((Integer)Phone.call("GameState", "getAvailable")).intValue());
       String message = ((String[])Phone.get(((Vector)Phone.get(Phone.menu(), "items")).elementAt(0), "lines"))[0];
       assertTrue(message, message.indexOf("1-1") >= 0);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(5, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 5);
       Object saved = Phone.call("MainCanvas", "loadScore");
       assertEquals(1, ((Integer)Phone.get(saved, "level")).intValue());
       assertEquals(1, ((Integer)Phone.get(saved, "bonus")).intValue());
@@ -109,26 +101,19 @@ public class ProgressTest {
       assertEquals(0, ((Integer)Phone.call("GameState", "getAvailable")).intValue());
       Phone.press(Phone.LEFT);
       assertEquals(before, ((Integer)Phone.call("GameState", "getLevel", upgrade)).intValue());
-      Phone.press(Phone.SOFT_RIGHT);
-      Phone.waitFor(20, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(5, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(28, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 2000);
+      Phone.pressAndWait(Phone.SOFT_RIGHT, 20);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 5);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 28);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertEquals(1, stat("currentLevel"));
 
       // with no points left the way on is the next level's intro
       win();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(5, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 5);
       Phone.set("GameState", "available", 0);
       Phone.press(Phone.LEFT);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(29, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(-1, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 29);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertEquals(2, stat("currentLevel"));
    }
 
@@ -137,11 +122,9 @@ public class ProgressTest {
       playAt(2, 6);
       Phone.set("Game", "score", 250000);
       win();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(31, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 31);
       assertEquals(stat("score"), ((int[])Phone.get("MainCanvas", "scoreThresholds"))[2]);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(5, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 5);
       assertEquals(3, stat("currentWorld"));
       assertEquals(0, stat("currentLevel"));
    }
@@ -150,11 +133,8 @@ public class ProgressTest {
    public void theFifthWorldsLastLevelFinishesTheGame() {
       playAt(4, 4);
       win();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(31, 2000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(27, 3000);
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 2000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 31);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 27);
+      Phone.pressAndWait(Phone.SOFT_LEFT, 0);
    }
 }

@@ -21,16 +21,13 @@ import org.junit.Test;
 public class TellAFriendTest {
    @BeforeClass
    public static void boot() {
-      Phone.boot();
-      Phone.press(Phone.SOFT_LEFT);
-      Phone.waitFor(0, 3000);
+      Phone.bootToMainMenu();
    }
 
    /** Opens the form, types `number` and gives the command labelled `label`. */
    static void send(String number, String label) throws Exception {
       Phone.mainMenu();
-      Phone.choose(5);
-      Phone.waitFor(9, 2000);
+      Phone.chooseAndWait(5, 9);
       Phone.press(Phone.SOFT_LEFT);
       Phone.sleep(300);
       Form form = (Form)Phone.current();
