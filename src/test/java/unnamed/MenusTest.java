@@ -24,14 +24,10 @@ public class MenusTest {
       Phone.mainMenu();
    }
 
-   static Object player(int track) {
-      return ((Object[])Phone.get(Phone.get("MainCanvas", "soundPlayer"), "players"))[track];
-   }
-
    @Test
    public void theSoundAnswerStartsTheMenuMusicAndTheMenuIsInRussian() {
       assertEquals(Boolean.TRUE, Phone.get("MainCanvas", "musicEnabled"));
-      assertNotNull(player(0));
+      assertNotNull(Phone.player(0));
       Vector items = (Vector)Phone.get(Phone.menu(), "items");
       assertEquals(8, items.size());
       assertEquals("Новая игра", Phone.get(items.elementAt(0), "text"));
@@ -71,7 +67,7 @@ public class MenusTest {
       Phone.chooseAndWait(2, 1);
       Phone.pressAndWait(Phone.FIRE, 1);
       assertEquals(Boolean.FALSE, Phone.get("MainCanvas", "musicEnabled"));
-      assertNull(player(0));
+      assertNull(Phone.player(0));
       Vector items = (Vector)Phone.get(Phone.menu(), "items");
       assertEquals("Музыка выкл", Phone.get(items.elementAt(0), "text"));
 
@@ -81,7 +77,7 @@ public class MenusTest {
 
       Phone.pressAndWait(Phone.FIRE, 1);
       assertEquals(Boolean.TRUE, Phone.get("MainCanvas", "musicEnabled"));
-      assertNotNull(player(0));
+      assertNotNull(Phone.player(0));
    }
 
    @Test

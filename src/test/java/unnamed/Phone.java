@@ -60,6 +60,11 @@ final class Phone {
       return state() == 7 ? ((Integer)get(menu(), "cursor")).intValue() : -1;
    }
 
+   /** The music player of a track, or null while it is not loaded. */
+   static Object player(int track) {
+      return ((Object[])get(get("MainCanvas", "soundPlayer"), "players"))[track];
+   }
+
    static DisplayAccess display() {
       return MIDletBridge.getMIDletAccess().getDisplayAccess();
    }

@@ -104,15 +104,11 @@ public class PlayTest {
       Phone.chooseAndWait(0, -1);
    }
 
-   static Object player(int track) {
-      return ((Object[])Phone.get(Phone.get("MainCanvas", "soundPlayer"), "players"))[track];
-   }
-
    @Test
    public void newGameShowsTheFirstIntroThenPlaysWithTheGameMusic() throws Exception {
       noSave();
       Phone.mainMenu();
-      assertNotNull(player(0));
+      assertNotNull(Phone.player(0));
       Phone.chooseAndWait(0, 29);
       String intro = ((String[])Phone.get(((Vector)Phone.get(Phone.menu(), "items")).elementAt(0), "lines"))[0];
       assertFalse(intro.indexOf("<SCount>") >= 0);
@@ -121,11 +117,11 @@ public class PlayTest {
       assertEquals(0, stat("currentLevel"));
       assertEquals(3, ((Integer)Phone.get("Game", "lives")).intValue());
       assertEquals(3, ((Integer)Phone.get(Phone.call("MainCanvas", "loadScore"), "moves")).intValue());
-      assertNotNull(player(1));
-      assertNull(player(0));
+      assertNotNull(Phone.player(1));
+      assertNull(Phone.player(0));
       Phone.mainMenu();
-      assertNotNull(player(0));
-      assertNull(player(1));
+      assertNotNull(Phone.player(0));
+      assertNull(Phone.player(1));
    }
 
    @Test
