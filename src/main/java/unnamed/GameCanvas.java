@@ -66,11 +66,11 @@ public final class GameCanvas extends BaseCanvas {
     */
    public final void hideNotify() {
       this.screenWaiter.lock();
-      this.screen.onShow();
+      this.screen.onHide();
    }
 
    public final void showNotify() {
-      this.screen.onHide();
+      this.screen.onShow();
       this.screenWaiter.unlock();
    }
 

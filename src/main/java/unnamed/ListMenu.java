@@ -12,10 +12,9 @@ public abstract class ListMenu
 
     public GameCanvas game;
     /**
-     * Static, so every ListMenu shares one array, and each new instance replaces it. Like
-     * scrollOffsets, it is indexed by cursor.
+     * Like scrollOffsets, it is indexed by cursor.
      */
-    public static int selectedIndex[];
+    public int selectedIndex[];
     public int viewWidth;
     public int viewHeight;
     public int originX;

@@ -155,7 +155,7 @@ public final class MainCanvas extends Screen {
             break;
          case 7:
             this.startGame(15, -1);
-            MenuScreen.selectedIndex[0] = 1;
+            gameLogic.selectedIndex[0] = 1;
             state = 7;
             break;
          default:
@@ -464,14 +464,14 @@ public final class MainCanvas extends Screen {
 
    public final void onShow() {
       if (musicEnabled) {
-         soundPlayer.stopAll();
+         soundPlayer.replay();
       }
 
    }
 
    public final void onHide() {
       if (musicEnabled) {
-         soundPlayer.replay();
+         soundPlayer.stopAll();
       }
 
    }

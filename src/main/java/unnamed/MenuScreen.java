@@ -729,7 +729,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 						onSelect(29, 0);
 						break;
 					case 2:
-						onSelect(29, MainCanvas.loadScore().level);
+						onSelect(29, MainCanvas.loadScore().level + 1);
 						break;
 					default:
 						break;

@@ -132,9 +132,9 @@ public final class SoundPlayer
 	 */
 	public static final int getTypeIndex(String mime)
 		{
-		if(mime == "wav")
+		if("wav".equals(mime))
 			return 0;
-		if(mime == "mid")
+		if("mid".equals(mime))
 			return 1;
 		return -1;
 		}

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +36,33 @@ public class MenusTest {
       Vector items = (Vector)Phone.get(Phone.menu(), "items");
       assertEquals(8, items.size());
       assertEquals("Новая игра", Phone.get(items.elementAt(0), "text"));
+      assertEquals(1, Phone.call("SoundPlayer", "getTypeIndex", "track.mid".substring(6)));
+   }
+
+   @Test
+   public void theMusicStopsWhileAnotherScreenHidesTheGameAndPlaysAgainAfter() {
+      final Vector calls = new Vector();
+      Object[] players = (Object[])Phone.get(Phone.get("MainCanvas", "soundPlayer"), "players");
+      Object player = players[0];
+      players[0] = Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[]{Player.class}, (proxy, method, args) -> {
+         calls.addElement(method.getName());
+         return method.getName().equals("getState") ? Integer.valueOf(Player.PREFETCHED) : null;
+      });
+      Displayable canvas = Phone.current();
+      Phone.display().setCurrent(new Form("call"));
+      Phone.sleep(300);
+      assertTrue(calls.toString(), calls.contains("stop") && !calls.contains("start"));
+      Phone.display().setCurrent(canvas);
+      Phone.sleep(300);
+      assertTrue(calls.toString(), calls.contains("start"));
+      players[0] = player;
+   }
+
+   @Test
+   public void anotherListMenuLeavesTheMenusSelection() throws Exception {
+      ((int[])Phone.get(Phone.menu(), "selectedIndex"))[0] = 3;
+      Phone.type("MenuScreen").getConstructors()[0].newInstance(Phone.app(), Phone.get(Phone.app(), "canvas"));
+      assertEquals(3, ((int[])Phone.get(Phone.menu(), "selectedIndex"))[0]);
    }
 
    @Test

@@ -109,7 +109,7 @@ final class Phone {
    /** Highlights entry `index` of the menu screen shown and selects it. */
    static void choose(int index) {
       int screen = screen();
-      int[] selected = (int[])get("ListMenu", "selectedIndex");
+      int[] selected = (int[])get(menu(), "selectedIndex");
       for(int i = 0; i < 20 && selected[screen] != index; ++i) {
          press(selected[screen] < index ? DOWN : UP);
       }

@@ -143,6 +143,15 @@ public class PlayTest {
       Phone.pressAndWait(Phone.SOFT_LEFT, -1);
       assertEquals(0, stat("currentWorld"));
       assertEquals(0, stat("score"));
+
+      // the saved game's intro, for a save at a world's first level
+      save(new int[]{0, 0, 1, 0, 3, 0}, upgrades);
+      Phone.mainMenu();
+      Phone.call(Phone.menu(), "startScroll", 14, 2);
+      Phone.waitFor(29, 3000);
+      Phone.pressAndWait(Phone.SOFT_LEFT, -1);
+      assertEquals(1, stat("currentWorld"));
+      assertEquals(0, stat("currentLevel"));
    }
 
    @Test
