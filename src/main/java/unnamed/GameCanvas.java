@@ -28,14 +28,14 @@ public final class GameCanvas extends BaseCanvas {
    /**
     * Key events only OR bits into the pending masks; update applies them once per frame.
     */
-   public final void keyPressed(int keyCode) {
+   public final synchronized void keyPressed(int keyCode) {
       this.pendingPressed |= Panel2.keyToFlag(keyCode);
    }
 
    public final void keyRepeated(int keyCode) {
    }
 
-   public final void keyReleased(int keyCode) {
+   public final synchronized void keyReleased(int keyCode) {
       this.pendingReleased |= Panel2.keyToFlag(keyCode);
    }
 
@@ -46,13 +46,15 @@ public final class GameCanvas extends BaseCanvas {
    }
 
    public final void update(long elapsed) {
-      this.pressedKeys = this.pendingPressed;
-      this.releasedKeys = this.pendingReleased;
-      // Held keys are the previous ones plus new presses minus releases. A key pressed and
-      // released in one frame counts for isDown but never for isPressed.
-      this.heldKeys = (this.heldKeys | this.pressedKeys) & ~this.releasedKeys;
-      this.pendingPressed = 0;
-      this.pendingReleased = 0;
+      synchronized(this) {
+         this.pressedKeys = this.pendingPressed;
+         this.releasedKeys = this.pendingReleased;
+         // Held keys are the previous ones plus new presses minus releases. A key pressed and
+         // released in one frame counts for isDown but never for isPressed.
+         this.heldKeys = (this.heldKeys | this.pressedKeys) & ~this.releasedKeys;
+         this.pendingPressed = 0;
+         this.pendingReleased = 0;
+      }
       this.screen.update(elapsed);
       if (this.releasePending) {
          this.keyReleased(this.pendingKey);

@@ -163,6 +163,9 @@ public final class ImageFrame {
                } catch (EOFException eof) {
                   reader.close();
                   return new ImageFrame(image, src[0], src[1], src[2], src[3], dst[0], dst[1], dst[2], dst[3]);
+               } catch (Exception readError) {
+                  reader.close();
+                  throw readError;
                }
             }
          }

@@ -346,7 +346,9 @@ public final class MainCanvas extends Screen {
             for(int i = 0; i < record.levelScores.length; ++i) {
                record.levelScores[i] = in.readInt();
             }
+         }
 
+         if (store != null) {
             store.closeRecordStore();
          }
 
@@ -454,7 +456,9 @@ public final class MainCanvas extends Screen {
             for(int i = 0; i < scoreThresholds.length; ++i) {
                scoreThresholds[i] = in.readInt();
             }
+         }
 
+         if (store != null) {
             store.closeRecordStore();
          }
 

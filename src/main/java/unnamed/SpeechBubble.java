@@ -41,8 +41,8 @@ public final class SpeechBubble
 	public final void setTop(int top)
 		{
 		this.top = top;
-		// Recomputed without the factor 2 used in the constructor.
-		this.steps = Math.max(
+		// Recomputed with the constructor's factor 2.
+		this.steps = 2 * Math.max(
 			Math.abs(targetX - (this.left + (this.width / 2))) / this.painter.getCurrentFrameWidth(),
 				Math.abs(targetY - (this.top + (this.height / 2))) / this.painter.getCurrentFrameHeight());
 		}

@@ -39,7 +39,7 @@ public final class TextInputForm extends Form implements CommandListener
     
     if (hasCancel)
     {
-      cancelCommand = new Command(cancelLabel, Command.OK, 0);
+      cancelCommand = new Command(cancelLabel, Command.CANCEL, 0);
       addCommand(cancelCommand);
     }
     

@@ -39,14 +39,14 @@ public final class TextLabel extends Widget
       else if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)
         paintY -= height;
       
-      int posX = x - (Game.frames[2].drawWidth - (width/2));
+      int posX = paintX + (width >> 1) - (Game.frames[2].drawWidth - (width/2));
       
       if (state == 2) {
-          Game.frames[2].drawOffset(g, posX, y, Graphics.TOP | Graphics.LEFT);
-          Game.frames[1].drawOffset(g, posX, y, Graphics.TOP | Graphics.RIGHT);
+          Game.frames[2].drawOffset(g, posX, paintY, Graphics.TOP | Graphics.LEFT);
+          Game.frames[1].drawOffset(g, posX, paintY, Graphics.TOP | Graphics.RIGHT);
       } else {
-          Game.frames[13].drawOffset(g, posX, y, Graphics.TOP | Graphics.LEFT);
-          Game.frames[12].drawOffset(g, posX, y, Graphics.TOP | Graphics.RIGHT);
+          Game.frames[13].drawOffset(g, posX, paintY, Graphics.TOP | Graphics.LEFT);
+          Game.frames[12].drawOffset(g, posX, paintY, Graphics.TOP | Graphics.RIGHT);
       }
       
       if (font instanceof Font)
