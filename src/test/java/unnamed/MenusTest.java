@@ -42,7 +42,7 @@ public class MenusTest {
    @Test
    public void theMusicStopsWhileAnotherScreenHidesTheGameAndPlaysAgainAfter() {
       final Vector calls = new Vector();
-      Object[] players = (Object[])Phone.get(Phone.get("MainCanvas", "soundPlayer"), "players");
+      Object[] players = Phone.players();
       Object player = players[0];
       players[0] = Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[]{Player.class}, (proxy, method, args) -> {
          calls.addElement(method.getName());

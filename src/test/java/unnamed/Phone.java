@@ -60,9 +60,14 @@ final class Phone {
       return state() == 7 ? ((Integer)get(menu(), "cursor")).intValue() : -1;
    }
 
+   /** The music players, one a track; null while a track is not loaded. */
+   static Object[] players() {
+      return (Object[])get(get("MainCanvas", "soundPlayer"), "players");
+   }
+
    /** The music player of a track, or null while it is not loaded. */
    static Object player(int track) {
-      return ((Object[])get(get("MainCanvas", "soundPlayer"), "players"))[track];
+      return players()[track];
    }
 
    static DisplayAccess display() {
