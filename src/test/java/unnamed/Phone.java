@@ -78,11 +78,15 @@ final class Phone {
       return display().getCurrent();
    }
 
-   /** A key pressed and released, as the phone delivers it, then a few frames. */
+   /**
+    * A key pressed and released, as the phone delivers it, then a few frames. The release goes to
+    * the same display, even if the press has closed the MIDlet.
+    */
    static void press(int key) {
-      display().keyPressed(key);
+      DisplayAccess display = display();
+      display.keyPressed(key);
       sleep(60);
-      display().keyReleased(key);
+      display.keyReleased(key);
       sleep(200);
    }
 
