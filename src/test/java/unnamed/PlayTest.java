@@ -17,9 +17,13 @@ public class PlayTest {
       Phone.bootToMainMenu();
    }
 
-   /** The test's own Board.findMove must not run beside a hint's, which swaps cells to try. */
    @Before
    public void noTutorialNorHints() {
+      withoutTutorialAndHints();
+   }
+
+   /** The test's own Board.findMove must not run beside a hint's, which swaps cells to try. */
+   static void withoutTutorialAndHints() {
       Phone.set("Game", "tutorialDone", Boolean.TRUE);
       Phone.set("Game", "hintsEnabled", Boolean.FALSE);
    }

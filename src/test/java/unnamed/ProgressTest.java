@@ -20,8 +20,7 @@ public class ProgressTest {
 
    @Before
    public void newGameWithoutTutorial() {
-      Phone.set("Game", "tutorialDone", Boolean.TRUE);
-      Phone.set("Game", "hintsEnabled", Boolean.FALSE);
+      withoutTutorialAndHints();
       newGame();
    }
 
