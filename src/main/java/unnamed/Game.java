@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The play screen: an 8x8 board of 28-pixel cells under a heads-up line. MainCanvas ticks and
  * renders it in its state 8 and leaves it for menu screens; the phase tells what happens when
- * play resumes through onLevelSelected(0).
+ * play resumes through play(0).
  */
 public final class Game {
    /** UI frames cut from one sheet; see GameState.getIcon, HeartBar, TextLabel and MenuScreen. */
@@ -24,16 +24,16 @@ public final class Game {
    public static final int[][] textIds = new int[][]{{118, 119, 120}, {121, 122, 123, 124, 125, 126},
       {127, 128, 129, 130, 131, 132, 133}, {134, 135, 136, 137, 138}, {139, 140, 141, 142, 143}};
    /** The souls to collect in each level. */
-   public static final int[][] scoreCounts = new int[][]{{3, 4, 5}, {5, 6, 6, 7, 7, 8},
+   public static final int[][] soulCounts = new int[][]{{3, 4, 5}, {5, 6, 6, 7, 7, 8},
       {8, 8, 9, 9, 10, 10, 11}, {11, 12, 12, 13, 13}, {14, 14, 15, 15, 16}};
    /** What a new game starts from: [0] lives. */
-   public static final int[] levelResults = new int[]{3};
+   public static final int[] newGameValues = new int[]{3};
    public static boolean hintsEnabled = true;
    public static boolean tutorialDone;
    public static boolean hardMode;
    public static int lives;
    /** The longest chain of the current level, counted from 0. */
-   public static int stage;
+   public static int bestChain;
    private static int world;
    private static int level;
    private static int score;
@@ -69,7 +69,7 @@ public final class Game {
    private MainCanvas app;
    private GameCanvas canvas;
    private Board board = new Board(SIZE);
-   private ScoreRecord record;
+   private SavedGame record;
    private int phase = OVER;
    private int timer;
    private int timeLeft;
@@ -220,9 +220,9 @@ public final class Game {
    /**
     * Starts play from a saved record, or goes back to the main menu when there is none.
     */
-   public final void showScore(ScoreRecord record) {
+   public final void startFrom(SavedGame record) {
       if (record == null) {
-         this.app.startGame(0, -1);
+         this.app.showMenu(0, -1);
          return;
       }
 
@@ -230,9 +230,9 @@ public final class Game {
       world = record.world;
       level = record.level;
       score = record.score;
-      lives = record.moves;
-      deaths = record.time;
-      GameState.setState(record.bonus, record.levelScores);
+      lives = record.lives;
+      deaths = record.deaths;
+      GameState.setState(record.upgradePoints, record.upgrades);
       GameState.unlockLevels(world, level);
       this.startLevel();
    }
@@ -241,7 +241,7 @@ public final class Game {
       this.timeTotal = (120 + 15 * upgrade(7) - (hardMode ? 30 : 0)) * 1000;
       this.timeLeft = this.timeTotal;
       this.souls = 0;
-      stage = 0;
+      bestChain = 0;
       this.idle = 0;
       this.pickedX = -1;
       this.cursorX = SIZE / 2;
@@ -350,7 +350,7 @@ public final class Game {
             this.dropAndRefill();
             int points = this.board.scoreBoard(this.marks, this.specs);
             if (points > 0) {
-               stage = Math.max(stage, ++this.chain);
+               bestChain = Math.max(bestChain, ++this.chain);
                this.clear(points);
             } else {
                this.settle();
@@ -372,7 +372,7 @@ public final class Game {
 
       if (this.canvas.isDown(2)) {
          this.phase = PAUSED;
-         this.app.startGame(18, -1);
+         this.app.showMenu(18, -1);
          return;
       }
 
@@ -561,10 +561,10 @@ public final class Game {
     */
    private void settle() {
       this.phase = PLAY;
-      if (this.souls >= scoreCounts[world][level]) {
+      if (this.souls >= soulCounts[world][level]) {
          GameState.addAvailable();
          this.phase = WON;
-         this.app.startGame(26, -1);
+         this.app.showMenu(26, -1);
       } else if (this.board.findMove() == 0) {
          this.fail(24);
       }
@@ -579,10 +579,10 @@ public final class Game {
       ++deaths;
       if (lives > 0) {
          this.phase = LOST;
-         this.app.startGame(25, -1);
+         this.app.showMenu(25, -1);
       } else {
          this.phase = OVER;
-         this.app.startGame(screen, -1);
+         this.app.showMenu(screen, -1);
       }
    }
 
@@ -595,7 +595,7 @@ public final class Game {
          level = 0;
          if (++world == levelCounts.length) {
             this.phase = OVER;
-            this.app.startGame(27, -1);
+            this.app.showMenu(27, -1);
             return;
          }
       }
@@ -604,12 +604,12 @@ public final class Game {
       this.record.score = score;
       this.record.level = level;
       this.record.world = world;
-      this.record.bonus = GameState.getAvailable();
-      this.record.moves = lives;
-      this.record.time = deaths;
-      this.app.saveScore(this.record);
+      this.record.upgradePoints = GameState.getAvailable();
+      this.record.lives = lives;
+      this.record.deaths = deaths;
+      this.app.saveGame(this.record);
       this.phase = NEXT;
-      this.app.refreshLevelList();
+      this.app.showUpgrades();
    }
 
    /**
@@ -635,7 +635,7 @@ public final class Game {
       default:
          this.tutorialStep = -1;
          tutorialDone = true;
-         this.app.onStart();
+         this.app.saveSettings();
          break;
       }
    }
@@ -649,7 +649,7 @@ public final class Game {
       Object font = MainCanvas.defaultFont;
       MainCanvas.drawText(g, font, "" + score, 4, SOULS_Y, Graphics.VCENTER | Graphics.LEFT);
       frameSets[0].paintFrame(g, SOULS_X, SOULS_Y, Graphics.VCENTER | Graphics.HCENTER);
-      MainCanvas.drawText(g, font, this.souls + "/" + scoreCounts[world][level], SOULS_X + 10, SOULS_Y,
+      MainCanvas.drawText(g, font, this.souls + "/" + soulCounts[world][level], SOULS_X + 10, SOULS_Y,
          Graphics.VCENTER | Graphics.LEFT);
       for(int i = 0; i < lives; ++i) {
          frames[14].drawOffset(g, 4 + i * (frames[14].drawWidth + 2), BAR_Y, Graphics.VCENTER | Graphics.LEFT);

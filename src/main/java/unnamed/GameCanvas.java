@@ -84,9 +84,9 @@ public final class GameCanvas extends BaseCanvas {
       return (this.heldKeys & flags) != 0;
    }
 
-   public final void onStart() {
+   public final void saveSettings() {
       if (this.screen != null) {
-         this.screen.onStart();
+         this.screen.saveSettings();
       }
 
    }

@@ -8,7 +8,7 @@ public class GameResources
     public static final Font smallFont = Font.getFont(0, 0, 8);
 
     /**
-     * trackNames, trackTypes and trackLooping are parallel arrays indexed by track number, so all
+     * trackNames, trackTypes and trackEnabled are parallel arrays indexed by track number, so all
      * three must keep the same length and order.
      */
     public static final String trackNames[] = {
@@ -17,7 +17,7 @@ public class GameResources
     public static final int trackTypes[] = {
         SoundPlayer.getTypeIndex("mid"), SoundPlayer.getTypeIndex("mid")
     };
-    public static final boolean trackLooping[] = {
+    public static final boolean trackEnabled[] = {
         true, true
     };
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Called back when a text input's work ends: onShow when it succeeded, onStart when it failed.
+ * Called back when a text message has been sent (onSent) or could not be sent (onSendFailed).
  */
 public interface InputListener {
-   void onStart();
+   void onSendFailed();
 
-   void onShow();
+   void onSent();
 }

@@ -14,12 +14,12 @@ import ru.lanvetia.general.MIDlet;
 
 /**
  * Boot and top-level state machine, all in static fields. The states run in the order 5, 6, 1, 2,
- * 3, 4, then 7; state 8 is entered from onLevelSelected. States 5, 6 and 3 count timer up, while
+ * 3, 4, then 7; state 8 is entered from play. States 5, 6 and 3 count timer up, while
  * state 1 counts it down.
  */
 public final class MainCanvas extends Screen {
-   public static boolean fastMode = false;
-   public static boolean slowMode = false;
+   public static boolean menuMusicOn = false;
+   public static boolean gameMusicOn = false;
    private static byte state;
    private static byte loadStep;
    private static int timer;
@@ -28,26 +28,26 @@ public final class MainCanvas extends Screen {
    private static ImageFrame overlayImage;
    private static int logoIndex;
    private static ImageFrame[] logoFrames;
-   private static Game gameMenu;
-   private static MenuScreen gameLogic;
+   private static Game game;
+   private static MenuScreen menu;
    public static boolean sfxEnabled;
    public static boolean musicEnabled;
    public static boolean vibrationEnabled;
-   public static Object gameFont;
+   public static Object menuFont;
    public static Object defaultFont;
    public static SoundPlayer soundPlayer;
-   public static Vector unlockedLevels = new Vector();
+   public static Vector shownUpgrades = new Vector();
    /**
-    * These are defaults only. loadSettings overwrites them from record 1, and onStart writes them
+    * These are defaults only. loadSettings overwrites them from record 1; saveSettings writes them
     * back there.
     */
-   public static int[] scoreThresholds = new int[]{30000, 80000, 200000, 300000, 500000};
+   public static int[] bestScores = new int[]{30000, 80000, 200000, 300000, 500000};
    public String noSms;
    public String friendText;
    public String siteUrl;
 
-   public MainCanvas(GameCanvas game) {
-      super(game);
+   public MainCanvas(GameCanvas canvas) {
+      super(canvas);
       state = 5;
       loadStep = 0;
       MIDlet midlet;
@@ -118,12 +118,12 @@ public final class MainCanvas extends Screen {
             break;
          case 2:
             try {
-               gameFont = ImageFont.load("/font/menu");
-               ((ImageFont)gameFont).setAliasString(StringTable.strings[56], StringTable.strings[57]);
+               menuFont = ImageFont.load("/font/menu");
+               ((ImageFont)menuFont).setAliasString(StringTable.strings[56], StringTable.strings[57]);
             } catch (Exception e) {
                // Falls back to defaultFont, so step 1 must run first. The font is either an
                // ImageFont or a system Font.
-               gameFont = defaultFont;
+               menuFont = defaultFont;
             }
             ++loadStep;
             break;
@@ -135,17 +135,17 @@ public final class MainCanvas extends Screen {
             sfxEnabled = true;
             musicEnabled = true;
             vibrationEnabled = true;
-            soundPlayer = new SoundPlayer(GameResources.trackNames, GameResources.trackTypes, GameResources.trackLooping);
+            soundPlayer = new SoundPlayer(GameResources.trackNames, GameResources.trackTypes, GameResources.trackEnabled);
             ++loadStep;
             break;
          case 5:
-            gameMenu = new Game(this, canvas);
-            gameLogic = new MenuScreen(this, canvas);
+            game = new Game(this, canvas);
+            menu = new MenuScreen(this, canvas);
             // Settings are read after step 4 sets the defaults, so stored values override them.
             // With no record, everything stays enabled. Storing them at once makes record 1 the
             // settings before any game is saved as record 2.
             this.loadSettings();
-            this.onStart();
+            this.saveSettings();
             MenuScreen.loadBackground(0);
             ++loadStep;
             break;
@@ -154,8 +154,8 @@ public final class MainCanvas extends Screen {
             ++loadStep;
             break;
          case 7:
-            this.startGame(15, -1);
-            gameLogic.selectedIndex[0] = 1;
+            this.showMenu(15, -1);
+            menu.selectedIndex[0] = 1;
             state = 7;
             break;
          default:
@@ -204,10 +204,10 @@ public final class MainCanvas extends Screen {
          }
          break;
       case 7:
-         gameLogic.update(elapsed);
+         menu.update(elapsed);
          return;
       case 8:
-         gameMenu.tick((int)elapsed);
+         game.tick((int)elapsed);
          break;
       default:
          break;
@@ -219,7 +219,7 @@ public final class MainCanvas extends Screen {
     * wide every 2 px. The colour peaks at the centre. stepCount must be at least 2. Example: step
     * 3 of 7 gives 192*3/6 = 96, so the left half is filled.
     */
-   public static final void drawGradient(Graphics g, int step, int stepCount) {
+   public static final void drawProgressBar(Graphics g, int step, int stepCount) {
       int red = 0;
       int green = 0;
       int blue = 0;
@@ -274,7 +274,7 @@ public final class MainCanvas extends Screen {
          }
          break;
       case 4:
-         drawGradient(g, loadStep, 7);
+         drawProgressBar(g, loadStep, 7);
          break;
       case 5:
          g.setColor(0);
@@ -301,22 +301,22 @@ public final class MainCanvas extends Screen {
          break;
       // Falls through to the break; case 2 and the default draw nothing.
       case 7:
-         gameLogic.paint(g);
+         menu.paint(g);
       case 2:
       default:
          break;
       case 8:
-         gameMenu.render(g);
+         game.render(g);
       }
 
    }
 
    /**
-    * A stored score counts only if it has a nonzero world or bonus.
+    * A saved game counts only if it has a nonzero world or upgrade points.
     */
-   public final boolean hasSavedScore() {
-      ScoreRecord record;
-      if ((record = loadScore()) == null || record.world == 0 && record.bonus == 0) {
+   public final boolean hasSavedGame() {
+      SavedGame record;
+      if ((record = loadGame()) == null || record.world == 0 && record.upgradePoints == 0) {
          return false;
       } else {
          return true;
@@ -324,11 +324,11 @@ public final class MainCanvas extends Screen {
    }
 
    /**
-    * Record 2 holds six ints followed by 16 level scores, 88 bytes in all. Returns an empty record
+    * Record 2 holds six ints then 16 upgrade levels, 88 bytes in all. Returns an empty record
     * when fewer than two records exist and null on any read error.
     */
-   public static final ScoreRecord loadScore() {
-      ScoreRecord record = new ScoreRecord();
+   public static final SavedGame loadGame() {
+      SavedGame record = new SavedGame();
 
       try {
          RecordStore store;
@@ -338,13 +338,13 @@ public final class MainCanvas extends Screen {
             record.score = in.readInt();
             record.level = in.readInt();
             record.world = in.readInt();
-            record.bonus = in.readInt();
-            record.moves = in.readInt();
-            record.time = in.readInt();
-            record.levelScores = new int[16];
+            record.upgradePoints = in.readInt();
+            record.lives = in.readInt();
+            record.deaths = in.readInt();
+            record.upgrades = new int[16];
 
-            for(int i = 0; i < record.levelScores.length; ++i) {
-               record.levelScores[i] = in.readInt();
+            for(int i = 0; i < record.upgrades.length; ++i) {
+               record.upgrades[i] = in.readInt();
             }
          }
 
@@ -359,11 +359,11 @@ public final class MainCanvas extends Screen {
    }
 
    /**
-    * Does nothing until loading step 5 has created gameMenu. levelScores must have 16 entries for
-    * loadScore to read the record back.
+    * Does nothing until loading step 5 has created game. upgrades must have 16 entries for
+    * loadGame to read the record back.
     */
-   public final void saveScore(ScoreRecord record) {
-      if (gameMenu == null) {
+   public final void saveGame(SavedGame record) {
+      if (game == null) {
          return;
       }
 
@@ -375,12 +375,12 @@ public final class MainCanvas extends Screen {
             (out = new DataOutputStream(bytes)).writeInt(record.score);
             out.writeInt(record.level);
             out.writeInt(record.world);
-            out.writeInt(record.bonus);
-            out.writeInt(record.moves);
-            out.writeInt(record.time);
+            out.writeInt(record.upgradePoints);
+            out.writeInt(record.lives);
+            out.writeInt(record.deaths);
 
-            for(int i = 0; i < record.levelScores.length; ++i) {
-               out.writeInt(record.levelScores[i]);
+            for(int i = 0; i < record.upgrades.length; ++i) {
+               out.writeInt(record.upgrades[i]);
             }
 
             byte[] data = bytes.toByteArray();
@@ -403,7 +403,7 @@ public final class MainCanvas extends Screen {
     * Record 1 holds six booleans then the five thresholds, 26 bytes. The field order must match
     * loadSettings.
     */
-   public final void onStart() {
+   public final void saveSettings() {
       try {
          RecordStore store;
          if ((store = RecordStore.openRecordStore("bubblesStorage", true)) != null) {
@@ -416,8 +416,8 @@ public final class MainCanvas extends Screen {
             out.writeBoolean(Game.tutorialDone);
             out.writeBoolean(Game.hardMode);
 
-            for(int i = 0; i < scoreThresholds.length; ++i) {
-               out.writeInt(scoreThresholds[i]);
+            for(int i = 0; i < bestScores.length; ++i) {
+               out.writeInt(bestScores[i]);
             }
 
             byte[] data = bytes.toByteArray();
@@ -453,8 +453,8 @@ public final class MainCanvas extends Screen {
             Game.tutorialDone = in.readBoolean();
             Game.hardMode = in.readBoolean();
 
-            for(int i = 0; i < scoreThresholds.length; ++i) {
-               scoreThresholds[i] = in.readInt();
+            for(int i = 0; i < bestScores.length; ++i) {
+               bestScores[i] = in.readInt();
             }
          }
 
@@ -481,39 +481,39 @@ public final class MainCanvas extends Screen {
    }
 
    /**
-    * Plays track 1 looped. slowMode is set only when music is on, so with music off
-    * onLevelSelected resets the music every time.
+    * Plays track 1 looped. gameMusicOn is set only when music is on, so with music off
+    * play resets the music every time.
     */
-   public static final void startModeA() {
+   public static final void playGameMusic() {
       if (musicEnabled) {
          soundPlayer.releaseAll();
-         soundPlayer.load2(1);
-         soundPlayer.play2(1, -1);
-         slowMode = true;
+         soundPlayer.load(1);
+         soundPlayer.play(1, -1);
+         gameMusicOn = true;
       }
    }
 
-   public static final void startModeB() {
+   public static final void playMenuMusic() {
       if (musicEnabled) {
          soundPlayer.releaseAll();
-         soundPlayer.load2(0);
-         soundPlayer.play2(0, -1);
-         fastMode = true;
+         soundPlayer.load(0);
+         soundPlayer.play(0, -1);
+         menuMusicOn = true;
       }
    }
 
    /**
-    * Clears both mode flags, so the next startModeA or startModeB restarts its track.
+    * Clears both music flags, so the next playGameMusic or playMenuMusic restarts its track.
     */
    public static final void resetMusic() {
       soundPlayer.stopAll();
       soundPlayer.releaseAll();
-      fastMode = false;
-      slowMode = false;
+      menuMusicOn = false;
+      gameMusicOn = false;
    }
 
-   public final void startGame(int screen, int option) {
-      gameLogic.onSelect(screen, option);
+   public final void showMenu(int screen, int option) {
+      menu.onSelect(screen, option);
       state = 7;
    }
 
@@ -601,50 +601,50 @@ public final class MainCanvas extends Screen {
    }
 
    /**
-    * Mode 1 saves and shows a new record with moves from levelResults[0] and every level score set
+    * Mode 1 saves and shows a new record with lives from newGameValues[0] and every upgrade set
     * to -1. Mode 2 shows the stored record, which may be null. Music restarts only if track 1 is
     * not already marked as playing.
     */
-   public final void onLevelSelected(int mode) {
+   public final void play(int mode) {
       state = 8;
-      if (!slowMode) {
+      if (!gameMusicOn) {
          resetMusic();
-         startModeA();
+         playGameMusic();
       }
 
-      ScoreRecord record;
+      SavedGame record;
       switch(mode) {
       case 1:
-         (record = new ScoreRecord()).moves = Game.levelResults[0];
-         record.levelScores = new int[16];
+         (record = new SavedGame()).lives = Game.newGameValues[0];
+         record.upgrades = new int[16];
 
-         for(int i = 0; i < record.levelScores.length; ++i) {
-            record.levelScores[i] = -1;
+         for(int i = 0; i < record.upgrades.length; ++i) {
+            record.upgrades[i] = -1;
          }
 
-         this.saveScore(record);
-         gameMenu.showScore(record);
+         this.saveGame(record);
+         game.startFrom(record);
          return;
       case 2:
-         gameMenu.showScore(loadScore());
+         game.startFrom(loadGame());
       case 0:
       default:
       }
    }
 
    /**
-    * Rebuilds the list as Integer level indexes, keeping levels that can be upgraded or already
+    * Rebuilds the list as Integer upgrade indexes, keeping upgrades that can be raised or already
     * have progress, then opens menu screen 5.
     */
-   public final void refreshLevelList() {
-      unlockedLevels.removeAllElements();
+   public final void showUpgrades() {
+      shownUpgrades.removeAllElements();
 
       for(int level = 0; level < GameState.getLevelCount(); ++level) {
          if (GameState.canUpgrade(level, Game.currentWorld(), Game.currentLevel()) || GameState.getLevel(level) > 0) {
-            unlockedLevels.addElement(new Integer(level));
+            shownUpgrades.addElement(new Integer(level));
          }
       }
 
-      this.startGame(5, -1);
+      this.showMenu(5, -1);
    }
 }

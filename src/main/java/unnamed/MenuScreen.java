@@ -41,38 +41,38 @@ public final class MenuScreen extends ListMenu implements InputListener
 			{
 			case 0:
 				mode = 0;
-				// In fast mode, returning to the main menu leaves the music as it is.
-				if(!MainCanvas.fastMode)
+				// While the menu music is on, returning to the main menu leaves it as it is.
+				if(!MainCanvas.menuMusicOn)
 					{
 					MainCanvas.resetMusic();
-					MainCanvas.startModeB();
+					MainCanvas.playMenuMusic();
 					}
-				// The extra first entry exists only with a saved score. Without one, strings[21]
+				// The extra first entry exists only with a saved game. Without one, strings[21]
 				// takes the 14,1 pair instead of 0,22.
-				if(app.hasSavedScore())
+				if(app.hasSavedGame())
 					{
-					addItemAt(new TextLabel(StringTable.strings[1], MainCanvas.gameFont, 0xffffff), 12, 2);
-					addItemAt(new TextLabel(StringTable.strings[21], MainCanvas.gameFont, 0xffffff), 0, 22);
+					addItemAt(new TextLabel(StringTable.strings[1], MainCanvas.menuFont, 0xffffff), 12, 2);
+					addItemAt(new TextLabel(StringTable.strings[21], MainCanvas.menuFont, 0xffffff), 0, 22);
 					}
 				else
-				 	addItemAt(new TextLabel(StringTable.strings[21], MainCanvas.gameFont, 0xffffff), 14, 1);
-				addItemAt(new TextLabel(StringTable.strings[20], MainCanvas.gameFont, 0xffffff), 0, 32);
-				addItemAt(new TextLabel(StringTable.strings[2], MainCanvas.gameFont, 0xffffff), 0, 1);
-				addItemAt(new TextLabel(StringTable.strings[3], MainCanvas.gameFont, 0xffffff), 0, 2);
-				addItemAt(new TextLabel(StringTable.strings[4], MainCanvas.gameFont, 0xffffff), 0, 3);
+				 	addItemAt(new TextLabel(StringTable.strings[21], MainCanvas.menuFont, 0xffffff), 14, 1);
+				addItemAt(new TextLabel(StringTable.strings[20], MainCanvas.menuFont, 0xffffff), 0, 32);
+				addItemAt(new TextLabel(StringTable.strings[2], MainCanvas.menuFont, 0xffffff), 0, 1);
+				addItemAt(new TextLabel(StringTable.strings[3], MainCanvas.menuFont, 0xffffff), 0, 2);
+				addItemAt(new TextLabel(StringTable.strings[4], MainCanvas.menuFont, 0xffffff), 0, 3);
 				// This entry appears only when noSms is null and friendText is set.
 				if(app.noSms == null && app.friendText != null)
-					addItemAt(new TextLabel(StringTable.strings[36], MainCanvas.gameFont, 0xffffff), 0, 9);
+					addItemAt(new TextLabel(StringTable.strings[36], MainCanvas.menuFont, 0xffffff), 0, 9);
 				if(app.siteUrl != null)
 					{
 					// When MIDPPlayer is available, the entry runs action 10 directly. Otherwise
 					// it opens screen 12, which shows siteUrl as text.
 					if(MIDPPlayer.isAvailable())
-						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.gameFont, 0xffffff), 10, -1);
+						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.menuFont, 0xffffff), 10, -1);
 					else
-						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.gameFont, 0xffffff), 0, 12);
+						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.menuFont, 0xffffff), 0, 12);
 					}
-				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.gameFont, 0xffffff), 0, 4);
+				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.menuFont, 0xffffff), 0, 4);
 				setItemText(0, StringTable.strings[7], 1, -1);
 				setItemText(1, StringTable.strings[5], 0, 4);
 				break;
@@ -84,7 +84,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 					option = option + StringTable.strings[16];
 				else
 					option = option + StringTable.strings[17];
-				addItemAt(new TextLabel(option, MainCanvas.gameFont, 0xffffff), 4);
+				addItemAt(new TextLabel(option, MainCanvas.menuFont, 0xffffff), 4);
 				setItemText(0, StringTable.strings[13], 1, -1);
 				setItemText(1, StringTable.strings[12], 0, 0);
 				break;
@@ -107,9 +107,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 			case 5:
 				mode = 0;
 				selectable = false;
-				// Screen 5 adds one HeartBar per unlocked level, in unlockedLevels order. update
+				// Screen 5 adds one HeartBar per shown upgrade, in shownUpgrades order. update
 				// relies on that order to map the highlighted row back to a level.
-				Enumeration enumeration = MainCanvas.unlockedLevels.elements();
+				Enumeration enumeration = MainCanvas.shownUpgrades.elements();
 				while(enumeration.hasMoreElements())
 					{
 					int level = ((Integer)enumeration.nextElement()).intValue();
@@ -178,8 +178,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 				break;
 			case 18:
 				mode = 0;
-				addItemAt(new TextLabel(StringTable.strings[147], MainCanvas.gameFont, 0xffffff), 12, 0);
-				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.gameFont, 0xffffff), 0, 19);
+				addItemAt(new TextLabel(StringTable.strings[147], MainCanvas.menuFont, 0xffffff), 12, 0);
+				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.menuFont, 0xffffff), 0, 19);
 				setItemText(0, StringTable.strings[7], 1, -1);
 				break;
 			case 19:
@@ -253,8 +253,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 				break;
 			case 21:
 				mode = 0;
-				addItemAt(new TextLabel(StringTable.strings[68], MainCanvas.gameFont, 0xffffff), 12, 2);
-				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.gameFont, 0xffffff), 0, 0);
+				addItemAt(new TextLabel(StringTable.strings[68], MainCanvas.menuFont, 0xffffff), 12, 2);
+				addItemAt(new TextLabel(StringTable.strings[5], MainCanvas.menuFont, 0xffffff), 0, 0);
 				setItemText(0, StringTable.strings[7], 1, -1);
 				break;
 			case 22:
@@ -301,7 +301,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 						TextWrapper.wrap(StringTable.strings[117] + " " + Game.deaths(), MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
 				addItem(new TextList(
-						TextWrapper.wrap(StringTable.strings[116] + " " + (Game.stage + 1), MainCanvas.defaultFont, wrapWidth),
+						TextWrapper.wrap(StringTable.strings[116] + " " + (Game.bestChain + 1), MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
 				addItem(new TextList(
 						TextWrapper.wrap(StringTable.strings[113] + " " + Game.lives, MainCanvas.defaultFont, wrapWidth),
@@ -339,7 +339,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 				if(data < 0)
 					{
 					marker = Game.textIds[Game.currentWorld()][Game.currentLevel()];
-					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.scoreCounts[Game.currentWorld()][Game.currentLevel()] + "");
+					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.soulCounts[Game.currentWorld()][Game.currentLevel()] + "");
 					addItem(new TextList(
 						TextWrapper.wrap(message, MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
@@ -347,16 +347,16 @@ public final class MenuScreen extends ListMenu implements InputListener
 				else if(data == 0)
 					{
 					marker = Game.textIds[0][0];
-					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.scoreCounts[0][0] + "");
+					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.soulCounts[0][0] + "");
 					addItem(new TextList(
 						TextWrapper.wrap(message, MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
 					}
 				else
 					{
-					ScoreRecord saved = MainCanvas.loadScore();
+					SavedGame saved = MainCanvas.loadGame();
 					marker = Game.textIds[saved.world][saved.level];
-					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.scoreCounts[saved.world][saved.level] + "");
+					message = replaceMarker(StringTable.strings[marker], "<SCount>", Game.soulCounts[saved.world][saved.level] + "");
 					addItem(new TextList(
 						TextWrapper.wrap(message, MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
@@ -405,8 +405,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 				addItem(new TextList(
 					TextWrapper.wrap(summary, MainCanvas.defaultFont, wrapWidth),
 						MainCanvas.defaultFont, 0xffffff));
-				// Best scores are indexed by world. A new best is stored before app.onStart() runs.
-				if(Game.score() > MainCanvas.scoreThresholds[Game.currentWorld()])
+				// Best scores are indexed by world. A new best is stored before app.saveSettings() runs.
+				if(Game.score() > MainCanvas.bestScores[Game.currentWorld()])
 					{
 					addItem(new TextList(
 						TextWrapper.wrap(" ", MainCanvas.defaultFont, wrapWidth),
@@ -414,18 +414,18 @@ public final class MenuScreen extends ListMenu implements InputListener
 					addItem(new TextList(
 						TextWrapper.wrap(StringTable.strings[164], MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
-					MainCanvas.scoreThresholds[Game.currentWorld()] = Game.score();
-					app.onStart();
+					MainCanvas.bestScores[Game.currentWorld()] = Game.score();
+					app.saveSettings();
 					}
 				setItemText(0, StringTable.strings[1], 12, 0);
 				break;
 			case 32:
 				mode = 1;
 				// One line per stored best score, numbered from 1.
-				for(int i = 0, j = MainCanvas.scoreThresholds.length; i < j; ++i)
+				for(int i = 0, j = MainCanvas.bestScores.length; i < j; ++i)
 					{
 					String threshold = StringTable.strings[71] + (i + 1) + ". ";
-					threshold = threshold + MainCanvas.scoreThresholds[i];
+					threshold = threshold + MainCanvas.bestScores[i];
 					addItem(new TextList(
 						TextWrapper.wrap(threshold, MainCanvas.defaultFont, wrapWidth),
 							MainCanvas.defaultFont, 0xffffff));
@@ -461,10 +461,10 @@ public final class MenuScreen extends ListMenu implements InputListener
 			case 0:
 				if(cursor == 5)
 					{
-					// The highlighted row indexes unlockedLevels, matching the order onSelect(5)
+					// The highlighted row indexes shownUpgrades, matching the order onSelect(5)
 					// added the bars.
 					int level = selectedIndex[5];
-					int data = ((Integer)MainCanvas.unlockedLevels.elementAt(level)).intValue();
+					int data = ((Integer)MainCanvas.shownUpgrades.elementAt(level)).intValue();
 					if(game.isDown(32) || game.isDown(2048))
 						{
 						// After a change, screen 5 is rebuilt so the bars and the available count
@@ -484,8 +484,8 @@ public final class MenuScreen extends ListMenu implements InputListener
 				super.update(elapsed);
 				break;
 			case 1:
-				// If the move cleared ready, as startTextInput does, state 2 holds off input until
-				// onStart or onShow runs.
+				// If the move cleared ready, as sendInvitation does, state 2 holds off input until
+				// onSent or onSendFailed runs.
 				onMove(scrollTargetX, scrollTargetY);
 				if(ready)
 					state = 0;
@@ -655,16 +655,16 @@ public final class MenuScreen extends ListMenu implements InputListener
 				break;
 			case 3:
 				MainCanvas.sfxEnabled = !MainCanvas.sfxEnabled;
-				app.onStart();
+				app.saveSettings();
 				switchTo(1);
 				break;
 			case 4:
 				// Music starts or stops at once, so the change is heard before the options screen
 				// is rebuilt.
 				MainCanvas.musicEnabled = !MainCanvas.musicEnabled;
-				app.onStart();
+				app.saveSettings();
 				if(MainCanvas.musicEnabled)
-					MainCanvas.startModeB();
+					MainCanvas.playMenuMusic();
 				else
 					MainCanvas.resetMusic();
 				switchTo(1);
@@ -673,7 +673,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 				break;
 			case 8:
 				MainCanvas.vibrationEnabled = !MainCanvas.vibrationEnabled;
-				app.onStart();
+				app.saveSettings();
 				switchTo(1);
 				break;
 			case 7:
@@ -689,11 +689,11 @@ public final class MenuScreen extends ListMenu implements InputListener
 				break;
 			case 9:
 				// Only data 1 enables sound. Music and effects are both set from it, and
-				// startModeB runs in either case.
+				// playMenuMusic runs in either case.
 				level = (data == 1) ? 1 : 0;
 				MainCanvas.musicEnabled = level != 0;
 				MainCanvas.sfxEnabled = level != 0;
-				MainCanvas.startModeB();
+				MainCanvas.playMenuMusic();
 				switchTo(0);
 				break;
 			case 10:
@@ -714,7 +714,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 					}
 				break;
 			case 12:
-				app.onLevelSelected(data);
+				app.play(data);
 				break;
 			case 13:
 				onSelect(20, data);
@@ -729,7 +729,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 						onSelect(29, 0);
 						break;
 					case 2:
-						onSelect(29, MainCanvas.loadScore().level + 1);
+						onSelect(29, MainCanvas.loadGame().level + 1);
 						break;
 					default:
 						break;
@@ -756,16 +756,16 @@ public final class MenuScreen extends ListMenu implements InputListener
 			}
 		}
 	
-	public final void onStart()
+	public final void onSendFailed()
 		{
-		// After a text input, this callback leads to screen 11 and onShow leads to screen 10. Both
+		// After a text input, this callback leads to screen 11 and onSent leads to screen 10. Both
 		// set ready again.
 		if(inputState == 9)
 			switchTo(11);
 		ready = true;
 		}
 	
-	public final void onShow()
+	public final void onSent()
 		{
 		if(inputState == 9)
 			switchTo(10);
@@ -776,12 +776,12 @@ public final class MenuScreen extends ListMenu implements InputListener
 	 * Puts the canvas back on display and clears ready, which holds update in state 2 until a
 	 * callback arrives.
 	 */
-	public final void startTextInput(String title)
+	public final void sendInvitation(String number)
 		{
 		Display.getDisplay(app.canvas.midlet).setCurrent(app.canvas);
 		ready = false;
 		inputState = 9;
-		TextHelper.start(this, app.friendText, title);
+		TextHelper.start(this, app.friendText, number);
 		}
 	
 	public final void returnToMenu()

@@ -24,7 +24,7 @@ public abstract class Screen
 
     public abstract void onHide();
 
-    public abstract void onStart();
+    public abstract void saveSettings();
 
     public final void exit()
     {

@@ -39,7 +39,7 @@ public final class SoundPlayer
 	 * Closes any existing player first, so an index never holds two. The player is realized and
 	 * prefetched up front. Returns false when the index is disabled or on any exception.
 	 */
-	public final boolean load2(int index)
+	public final boolean load(int index)
 		{
 		try
 			{
@@ -61,7 +61,7 @@ public final class SoundPlayer
 			}
 		}
 	
-	public final void play2(int index, int repeat)
+	public final void play(int index, int repeat)
 		{
 		try
 			{
@@ -83,7 +83,7 @@ public final class SoundPlayer
 			}
 		}
 
-	public final void stop2(int index)
+	public final void stop(int index)
 		{
 		try
 			{
@@ -100,7 +100,7 @@ public final class SoundPlayer
 		{
 		for(int i = 0; i < count; i++)
 			if(enabled[i] && players[i] != null)
-				stop2(i);
+				stop(i);
 		}
 		
 	public final void release(int index)
@@ -109,7 +109,7 @@ public final class SoundPlayer
 			{
 			if(enabled[index])
 				{
-				stop2(index);
+				stop(index);
 				players[index].close();
 				players[index] = null;
 				}
@@ -141,10 +141,10 @@ public final class SoundPlayer
 		
 	/**
 	 * Before any play, currentIndex is -1. The resulting out-of-range access is caught and logged
-	 * inside play2.
+	 * inside play.
 	 */
 	public final void replay()
 		{
-		play2(currentIndex, currentLoops);
+		play(currentIndex, currentLoops);
 		}
 	}

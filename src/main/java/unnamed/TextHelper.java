@@ -23,7 +23,7 @@ public final class TextHelper implements Runnable {
    }
 
    /**
-    * onShow when the message is sent, onStart when anything failed.
+    * onSent when the message is sent, onSendFailed when anything failed.
     */
    public final void run() {
       try {
@@ -37,10 +37,10 @@ public final class TextHelper implements Runnable {
          }
       } catch (Exception e) {
          Logger.log("TextHelper::send = " + e);
-         this.listener.onStart();
+         this.listener.onSendFailed();
          return;
       }
 
-      this.listener.onShow();
+      this.listener.onSent();
    }
 }

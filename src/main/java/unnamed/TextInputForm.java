@@ -46,7 +46,7 @@ public final class TextInputForm extends Form implements CommandListener
     setCommandListener(this);
   }
   
-  public final String onStart()
+  public final String getText()
   {
     return input.getString();
   }
@@ -58,7 +58,7 @@ public final class TextInputForm extends Form implements CommandListener
   public final void commandAction(final Command command, final Displayable displayable)
   {
     if (command == okCommand)
-      listener.startTextInput(onStart());
+      listener.sendInvitation(getText());
     else if (command == cancelCommand)
       listener.returnToMenu();
   }

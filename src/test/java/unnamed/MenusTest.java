@@ -126,20 +126,20 @@ public class MenusTest {
       Phone.set("MainCanvas", "sfxEnabled", Boolean.FALSE);
       Phone.set("Game", "hintsEnabled", Boolean.FALSE);
       Phone.set("Game", "hardMode", Boolean.TRUE);
-      ((int[])Phone.get("MainCanvas", "scoreThresholds"))[3] = 12345;
-      Phone.call(app, "onStart");
+      ((int[])Phone.get("MainCanvas", "bestScores"))[3] = 12345;
+      Phone.call(app, "saveSettings");
       Phone.set("MainCanvas", "sfxEnabled", Boolean.TRUE);
       Phone.set("Game", "hintsEnabled", Boolean.TRUE);
       Phone.set("Game", "hardMode", Boolean.FALSE);
-      ((int[])Phone.get("MainCanvas", "scoreThresholds"))[3] = 0;
+      ((int[])Phone.get("MainCanvas", "bestScores"))[3] = 0;
       Phone.call(app, "loadSettings");
       assertEquals(Boolean.FALSE, Phone.get("MainCanvas", "sfxEnabled"));
       assertEquals(Boolean.FALSE, Phone.get("Game", "hintsEnabled"));
       assertEquals(Boolean.TRUE, Phone.get("Game", "hardMode"));
-      assertEquals(12345, ((int[])Phone.get("MainCanvas", "scoreThresholds"))[3]);
+      assertEquals(12345, ((int[])Phone.get("MainCanvas", "bestScores"))[3]);
       Phone.set("Game", "hintsEnabled", Boolean.TRUE);
       Phone.set("Game", "hardMode", Boolean.FALSE);
-      Phone.call(app, "onStart");
+      Phone.call(app, "saveSettings");
    }
 
    @Test

@@ -44,11 +44,11 @@ final class Phone {
    }
 
    static Object menu() {
-      return get("MainCanvas", "gameLogic");
+      return get("MainCanvas", "menu");
    }
 
    static Object game() {
-      return get("MainCanvas", "gameMenu");
+      return get("MainCanvas", "game");
    }
 
    static int state() {
@@ -106,7 +106,7 @@ final class Phone {
    static void waitFor(int screen, long ms) {
       long end = System.currentTimeMillis() + ms;
       while(System.currentTimeMillis() < end) {
-         if (get("MainCanvas", "gameLogic") != null && screen() == screen) {
+         if (get("MainCanvas", "menu") != null && screen() == screen) {
             sleep(120);
             return;
          }

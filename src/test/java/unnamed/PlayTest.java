@@ -82,16 +82,16 @@ public class PlayTest {
       }
    }
 
-   static final String[] FIELDS = {"score", "level", "world", "bonus", "moves", "time"};
+   static final String[] FIELDS = {"score", "level", "world", "upgradePoints", "lives", "deaths"};
 
    /** Saves a game as MainCanvas does: the values of FIELDS, then the upgrades. */
    static void save(int[] values, int[] upgrades) throws Exception {
-      Object record = Phone.type("ScoreRecord").newInstance();
+      Object record = Phone.type("SavedGame").newInstance();
       for(int i = 0; i < FIELDS.length; ++i) {
          Phone.set(record, FIELDS[i], values[i]);
       }
-      Phone.set(record, "levelScores", upgrades);
-      Phone.call(Phone.app(), "saveScore", record);
+      Phone.set(record, "upgrades", upgrades);
+      Phone.call(Phone.app(), "saveGame", record);
    }
 
    /** Saves a record that counts as no saved game. */
@@ -120,7 +120,7 @@ public class PlayTest {
       assertEquals(0, stat("currentWorld"));
       assertEquals(0, stat("currentLevel"));
       assertEquals(3, ((Integer)Phone.get("Game", "lives")).intValue());
-      assertEquals(3, ((Integer)Phone.get(Phone.call("MainCanvas", "loadScore"), "moves")).intValue());
+      assertEquals(3, ((Integer)Phone.get(Phone.call("MainCanvas", "loadGame"), "lives")).intValue());
       assertNotNull(Phone.player(1));
       assertNull(Phone.player(0));
       Phone.mainMenu();
@@ -251,11 +251,11 @@ public class PlayTest {
       }
       int[] values = {123456, 4, 3, 2, 1, 7};
       save(values, upgrades);
-      Object loaded = Phone.call("MainCanvas", "loadScore");
+      Object loaded = Phone.call("MainCanvas", "loadGame");
       for(int i = 0; i < FIELDS.length; ++i) {
          assertEquals(FIELDS[i], values[i], ((Integer)Phone.get(loaded, FIELDS[i])).intValue());
       }
-      assertArrayEquals(upgrades, (int[])Phone.get(loaded, "levelScores"));
-      assertEquals(Boolean.TRUE, Phone.call(Phone.app(), "hasSavedScore"));
+      assertArrayEquals(upgrades, (int[])Phone.get(loaded, "upgrades"));
+      assertEquals(Boolean.TRUE, Phone.call(Phone.app(), "hasSavedGame"));
    }
 }

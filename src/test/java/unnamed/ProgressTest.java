@@ -89,11 +89,11 @@ public class ProgressTest {
       String message = ((String[])Phone.get(((Vector)Phone.get(Phone.menu(), "items")).elementAt(0), "lines"))[0];
       assertTrue(message, message.indexOf("1-1") >= 0);
       Phone.pressAndWait(Phone.SOFT_LEFT, 5);
-      Object saved = Phone.call("MainCanvas", "loadScore");
+      Object saved = Phone.call("MainCanvas", "loadGame");
       assertEquals(1, ((Integer)Phone.get(saved, "level")).intValue());
-      assertEquals(1, ((Integer)Phone.get(saved, "bonus")).intValue());
+      assertEquals(1, ((Integer)Phone.get(saved, "upgradePoints")).intValue());
 
-      int upgrade = ((Integer)((Vector)Phone.get("MainCanvas", "unlockedLevels")).elementAt(0)).intValue();
+      int upgrade = ((Integer)((Vector)Phone.get("MainCanvas", "shownUpgrades")).elementAt(0)).intValue();
       int before = ((Integer)Phone.call("GameState", "getLevel", upgrade)).intValue();
       Phone.press(Phone.RIGHT);
       assertEquals(before + 1, ((Integer)Phone.call("GameState", "getLevel", upgrade)).intValue());
@@ -122,7 +122,7 @@ public class ProgressTest {
       Phone.set("Game", "score", 250000);
       win();
       Phone.pressAndWait(Phone.SOFT_LEFT, 31);
-      assertEquals(stat("score"), ((int[])Phone.get("MainCanvas", "scoreThresholds"))[2]);
+      assertEquals(stat("score"), ((int[])Phone.get("MainCanvas", "bestScores"))[2]);
       Phone.pressAndWait(Phone.SOFT_LEFT, 5);
       assertEquals(3, stat("currentWorld"));
       assertEquals(0, stat("currentLevel"));

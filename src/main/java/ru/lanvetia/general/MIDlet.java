@@ -28,7 +28,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
   
   public final void destroyApp(final boolean unconditional)
   {
-    canvas.onStart();
+    canvas.saveSettings();
     notifyDestroyed();
   }
   

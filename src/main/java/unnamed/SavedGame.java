@@ -3,17 +3,17 @@ package unnamed;
 /**
  * The saved game, record 2 of "bubblesStorage".
  */
-public final class ScoreRecord {
+public final class SavedGame {
    public int score;
    /** The level within its world. */
    public int level;
    public int world;
    /** Unspent upgrade points. */
-   public int bonus;
+   public int upgradePoints;
    /** Lives left. */
-   public int moves;
+   public int lives;
    /** Lives lost. */
-   public int time;
+   public int deaths;
    /** The 16 upgrade levels; negative is locked. */
-   public int[] levelScores;
+   public int[] upgrades;
 }
