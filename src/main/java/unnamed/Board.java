@@ -7,7 +7,7 @@ public final class Board
 {
   /**
    * A gem keeps its color in the low byte and its special kind in the second byte. Color 0 is an
-   * empty cell, and color 8 is what bombCount counts.
+   * empty cell, and color 8 is what steelCount counts.
    */
   public final static int getColor(final int gem)
   {
@@ -20,14 +20,14 @@ public final class Board
   }
   
   private int[][] grid;
-  public int bombCount;
-  public int rocketCount;
+  public int steelCount;
+  public int solidarityCount;
   
   public Board(final int size)
   {
     grid = new int[size][size];
-    bombCount = 0;
-    rocketCount = 0;
+    steelCount = 0;
+    solidarityCount = 0;
   }
   
   public final int getCell(final int x, final int y)
@@ -37,15 +37,15 @@ public final class Board
   
   public final void setCell(final int gem, final int x, final int y)
   {
-    // Clearing first keeps the counters right when a cell is overwritten. A rocket replaced this
-    // way still triggers Game.onRocketCleared.
+    // Clearing first keeps the counters right when a cell is overwritten. A solidarity gem replaced
+    // this way still triggers Game.onSolidarityCleared.
     clearCell(x, y);
     
     if (getColor(gem) == 8)
-      bombCount += 1;
+      steelCount += 1;
     
     if (getSpecial(gem) == 0x0700)
-      rocketCount += 1;
+      solidarityCount += 1;
     
     grid[y][x] = gem;
   }
@@ -65,12 +65,12 @@ public final class Board
     final int gem = grid[y][x];
     
     if (getColor(gem) == 8)
-      bombCount -= 1;
+      steelCount -= 1;
     
     if (getSpecial(gem) == 0x0700)
     {
-      rocketCount -= 1;
-      Game.onRocketCleared(x, y);
+      solidarityCount -= 1;
+      Game.onSolidarityCleared(x, y);
     }
     
     grid[y][x] = 0;
@@ -94,8 +94,8 @@ public final class Board
     
   public final void reset()
   {
-    bombCount = 0;
-    rocketCount = 0;
+    steelCount = 0;
+    solidarityCount = 0;
     
     for (int y = 0; y < grid.length; y++)
     {

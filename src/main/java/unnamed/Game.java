@@ -158,7 +158,7 @@ public final class Game {
     * Board.clearCell calls this for a solidarity gem before emptying its cell: every other gem of
     * its colour goes too, but for solidarity gems and for the cells already being cleared.
     */
-   public static final void onRocketCleared(int x, int y) {
+   public static final void onSolidarityCleared(int x, int y) {
       Game game = current;
       int color = Board.getColor(game.board.getCell(x, y));
       for(int cy = 0; cy < SIZE; ++cy) {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class GameState
 {
-  // Per spec: {board size, run} thresholds, one pair per level
-  private static final int[][][] routes =
+  // Each upgrade's {world, level} thresholds, in ascending order
+  private static final int[][][] thresholds =
   {
     {{0,1},{0,1},{1,3},{3,0}},
     {{0,2},{0,2},{2,6}},
@@ -70,39 +70,39 @@ public final class GameState
   }
   
   /**
-   * Returns the index of the last entry whose {size, run} is not above (boardSize, greatestRun),
-   * comparing size first and then run. It returns -1 if the first entry is already above. With
-   * specId 0, boardSize 1 and run 2, entry {1,3} is above and the result is 1. The entries must be
+   * Returns the index of the last entry whose {world, level} is not above (world, level), comparing
+   * the world first and then the level. It returns -1 if the first entry is already above. With
+   * specId 0, world 1 and level 2, entry {1,3} is above and the result is 1. The entries must be
    * in ascending order.
    */
-  public static final int findThreshold(final int specId, final int boardSize, final int greatestRun)
+  public static final int findThreshold(final int specId, final int world, final int level)
   {
     int i;
     
-    for (i = 0; i < routes[specId].length; i++)
+    for (i = 0; i < thresholds[specId].length; i++)
     {
-      final int size = routes[specId][i][0];
-      final int run = routes[specId][i][1];
+      final int thresholdWorld = thresholds[specId][i][0];
+      final int thresholdLevel = thresholds[specId][i][1];
       
-      if ((size > boardSize) || ((size == boardSize) && (run > greatestRun)))
+      if ((thresholdWorld > world) || ((thresholdWorld == world) && (thresholdLevel > level)))
         return i-1;
     }
     
     return i-1;
   }
   
-  public static final boolean canUpgrade(final int specId, final int boardSize, final int greatestRun)
+  public static final boolean canUpgrade(final int specId, final int world, final int level)
   {
     // An upgrade is allowed only while the level is below the threshold reached.
-    if (levels[specId] < findThreshold(specId, boardSize, greatestRun))
+    if (levels[specId] < findThreshold(specId, world, level))
       return true;
     
     return false;
   }
   
-  public static final void upgrade(final int specId, final int boardSize, final int greatestRun)
+  public static final void upgrade(final int specId, final int world, final int level)
   {
-    if ((available > 0) && canUpgrade(specId, boardSize, greatestRun))
+    if ((available > 0) && canUpgrade(specId, world, level))
     {
       levels[specId] += 1;
       available -= 1;
@@ -118,12 +118,12 @@ public final class GameState
     }
   }
   
-  public static final void unlockLevels(final int boardSize, final int greatestRun)
+  public static final void unlockLevels(final int world, final int level)
   {
     for (int i = 0; i < levels.length; i++)
     {
       // A locked entry becomes level 0 once its first threshold is reached.
-      if ((levels[i] < 0) && (findThreshold(i, boardSize, greatestRun) >= 0))
+      if ((levels[i] < 0) && (findThreshold(i, world, level) >= 0))
         levels[i] = 0;
     }
   }

@@ -127,7 +127,7 @@ public class RulesTest {
       clearRuns();
       assertEquals(9, cleared());
       assertEquals(0, board.getCell(2, 2));
-      assertEquals(0, board.bombCount);
+      assertEquals(0, board.steelCount);
    }
 
    @Test
@@ -171,7 +171,7 @@ public class RulesTest {
       assertEquals(4, cleared());
       assertEquals(0, board.getCell(0, 0));
       assertEquals(1 | 7 << 8, board.getCell(7, 7));
-      assertEquals(1, board.rocketCount);
+      assertEquals(1, board.solidarityCount);
    }
 
    @Test
