@@ -76,15 +76,15 @@ public final class Animation {
         }
     }
 
-    public final void paintFrame(Graphics g, int p, int x, int y) {
+    public final void paintFrame(Graphics g, int x, int y, int anchor) {
         if (frames[frameIndex] != null) {
-            frames[frameIndex].drawOffset(g, p, x, y);
+            frames[frameIndex].drawOffset(g, x, y, anchor);
         }
     }
 
-    public final void paintFrameAlt(Graphics g, int p, int x, int y) {
+    public final void paintFrameAlt(Graphics g, int x, int y, int anchor) {
         if (frames[frameIndex] != null) {
-            frames[frameIndex].draw(g, p, x, y);
+            frames[frameIndex].draw(g, x, y, anchor);
         }
     }
 

@@ -26,16 +26,16 @@ public final class ImageFont
     private short charY[];
     private short charWidth[];
 
-    public ImageFont(Image image, String s, short aword0[], int i)
+    public ImageFont(Image image, String alphabet, short widths[], int height)
     {
         sheet = image;
-        charWidth = aword0;
-        lineHeight = i;
+        charWidth = widths;
+        lineHeight = height;
         spaceWidth = 5;
         // A charSpacing of -1 makes neighbouring glyphs overlap by one pixel.
         charSpacing = -1;
-        short j = 0;
-        short word0 = 0;
+        short x = 0;
+        short y = 0;
         charIndex = new Hashtable();
         charX = new short[charWidth.length];
         charY = new short[charWidth.length];
@@ -44,21 +44,21 @@ public final class ImageFont
         {
             // Glyphs are packed left to right. When the next one would pass the sheet's right
             // edge, x resets to 0, y moves down one line height, and the same glyph is placed
-            // again. The widths array needs at least s.length() entries.
-            for (short word1 = 0; word1 < s.length();)
+            // again. The widths array needs at least alphabet.length() entries.
+            for (short index = 0; index < alphabet.length();)
             {
-                if (aword0[word1] + j > image.getWidth())
+                if (widths[index] + x > image.getWidth())
                 {
-                    j = 0;
-                    word0 += i;
+                    x = 0;
+                    y += height;
                     continue;
                 }
-                charX[word1] = j;
-                charY[word1] = word0;
-                Character character = new Character(s.charAt(word1));
-                charIndex.put(character, new Short(word1));
-                j += charWidth[word1];
-                word1++;
+                charX[index] = x;
+                charY[index] = y;
+                Character character = new Character(alphabet.charAt(index));
+                charIndex.put(character, new Short(index));
+                x += charWidth[index];
+                index++;
             }
 
         }
@@ -77,7 +77,7 @@ public final class ImageFont
         }
         catch (Exception exception)
         {
-            Logger.log((new StringBuffer()).append("ImageFont::setAliasChar = ").append(exception).toString());
+            Logger.log("ImageFont::setAliasChar = " + exception);
         }
     }
 
@@ -97,7 +97,7 @@ public final class ImageFont
         }
         catch (Exception exception)
         {
-            Logger.log((new StringBuffer()).append("ImageFont::setAliasString = ").append(exception).toString());
+            Logger.log("ImageFont::setAliasString = " + exception);
         }
     }
 
@@ -153,107 +153,105 @@ public final class ImageFont
         int i;
         // Reads up to '\n' and drops it; a preceding '\r' stays in the string. End of stream
         // before a newline throws EOFException, so an unterminated last line is lost.
-        while ((i = reader.read()) != 10) 
+        while ((i = reader.read()) != '\n') 
         {
             if (i < 0)
                 throw new EOFException();
-            s = (new StringBuffer()).append(s).append((char)i).toString();
+            s = s + (char)i;
         }
         return s;
     }
 
-    public static final void parseSepShort(String s, String s1, short aword0[])
+    public static final void parseSepShort(String text, String separator, short values[])
     {
         try
         {
-            String s2;
-            if ((s2 = s.trim()) != "")
+            String rest;
+            if ((rest = text.trim()) != "")
             {
-                for (int j = 0; j < aword0.length;)
+                for (int i = 0; i < values.length;)
                 {
-                    int k;
+                    int split;
                     // Splits on the first separator. If none is found, or it is at index 0, the
                     // rest becomes the last value. Parsing stops when the array is full, and extra
                     // values are ignored. Parse errors are logged, and entries already filled are
                     // kept.
-                    if ((k = s2.indexOf(s1)) <= 0)
+                    if ((split = rest.indexOf(separator)) <= 0)
                     {
-                        aword0[j] = (short)Integer.parseInt(s2);
+                        values[i] = (short)Integer.parseInt(rest);
                         break;
                     }
-                    String s3 = s2.substring(0, k).trim();
-                    s2 = s2.substring(k + 1, s2.length()).trim();
-                    aword0[j] = (short)Integer.parseInt(s3);
-                    j++;
+                    String token = rest.substring(0, split).trim();
+                    rest = rest.substring(split + 1, rest.length()).trim();
+                    values[i] = (short)Integer.parseInt(token);
+                    i++;
                 }
 
             }
         }
         catch (Exception exception)
         {
-            Logger.log((new StringBuffer()).append("WrapImage::ParseSepShort = ").append(exception).toString());
+            Logger.log("WrapImage::ParseSepShort = " + exception);
         }
     }
 
-    public final void drawString(Graphics graphics, String s, int i, int j, int k)
+    public final void drawString(Graphics graphics, String text, int x, int y, int anchor)
     {
-        Object obj = null;
-        Object obj1 = null;
         // The anchor bits follow Graphics: BOTTOM (0x20) lifts the text by the line height,
         // VCENTER (2) by half, RIGHT (8) shifts it left by the full width, HCENTER (1) by half.
         // Glyphs are then drawn TOP|LEFT (20).
-        if ((k & 0x20) != 0)
-            j -= lineHeight;
+        if ((anchor & Graphics.BOTTOM) != 0)
+            y -= lineHeight;
         else
-        if ((k & 2) != 0)
-            j -= lineHeight >> 1;
-        int l = measure(s);
-        if ((k & 8) != 0)
-            i -= l;
+        if ((anchor & Graphics.VCENTER) != 0)
+            y -= lineHeight >> 1;
+        int width = measure(text);
+        if ((anchor & Graphics.RIGHT) != 0)
+            x -= width;
         else
-        if ((k & 1) != 0)
-            i -= l >> 1;
-        int i1 = s.length();
-        int j1 = 0;
-        int k1 = 0;
-        int l1 = 0;
+        if ((anchor & Graphics.HCENTER) != 0)
+            x -= width >> 1;
+        int length = text.length();
+        int srcX = 0;
+        int srcY = 0;
+        int advance = 0;
         graphics.setColor(0xff00ff);
-        for (int i2 = 0; i2 < i1;)
+        for (int index = 0; index < length;)
         {
-            switch (s.charAt(i2))
+            switch (text.charAt(index))
             {
                 case 13: // '\r'
                 case 10: // '\n'
-                    l1 = 0;
+                    advance = 0;
                     break;
 
                 case 9: // '\t'
-                    l1 = spaceWidth << 2;
+                    advance = spaceWidth << 2;
                     break;
 
                 case 32: // ' '
-                    l1 = spaceWidth;
+                    advance = spaceWidth;
                     break;
 
                 default:
-                    Character character = new Character(s.charAt(i2));
+                    Character character = new Character(text.charAt(index));
                     Short short1;
                     if ((short1 = (Short)charIndex.get(character)) != null)
                     {
-                        j1 = charX[short1.shortValue()];
-                        k1 = charY[short1.shortValue()];
-                        l1 = charWidth[short1.shortValue()];
-                        ImageFrame.drawRegion(graphics, sheet, j1, k1, l1, lineHeight, i, j, 20);
+                        srcX = charX[short1.shortValue()];
+                        srcY = charY[short1.shortValue()];
+                        advance = charWidth[short1.shortValue()];
+                        ImageFrame.drawRegion(graphics, sheet, srcX, srcY, advance, lineHeight, x, y, Graphics.TOP | Graphics.LEFT);
                     } else
                     {
-                        l1 = 0;
+                        advance = 0;
                     }
                     break;
             }
             // Every character, line breaks included, advances by its width plus charSpacing. A
             // newline does not start a new line here.
-            i += l1 + charSpacing;
-            i2++;
+            x += advance + charSpacing;
+            index++;
         }
 
     }
@@ -263,58 +261,56 @@ public final class ImageFont
      * (comma separated). Any line containing "//" is skipped. alphabet must come before width,
      * because the width array is sized from it.
      */
-    public static final ImageFont load(String s)
+    public static final ImageFont load(String path)
         throws Exception
     {
-        Image image = Image.createImage((new StringBuffer()).append(s).append(".png").toString());
-        int i = 0;
-        String s1 = null;
-        String s2 = "";
-        String s3 = "";
-        int k = 0;
-        short aword0[] = null;
-        Object obj = s.getClass();
-        InputStreamReader reader = new InputStreamReader(new DataInputStream(((Class) (obj)).getResourceAsStream((new StringBuffer()).append(s).append(".txt").toString())));
+        Image image = Image.createImage(path + ".png");
+        String alphabet = null;
+        String key = "";
+        String value = "";
+        int height = 0;
+        short widths[] = null;
+        InputStreamReader reader = new InputStreamReader(new DataInputStream(path.getClass().getResourceAsStream(path + ".txt")));
         do
         {
-            String s4;
+            String line;
             try
             {
-                s4 = readLine(reader);
+                line = readLine(reader);
             }
-            catch (EOFException _ex)
+            catch (EOFException eof)
             {
                 break;
             }
-            String s5;
-            if ((s5 = s4.trim()).indexOf("//") >= 0)
+            String trimmed;
+            if ((trimmed = line.trim()).indexOf("//") >= 0)
                 continue;
-            s2 = "";
-            s3 = "";
-            if (s5.indexOf("=") > 0)
+            key = "";
+            value = "";
+            if (trimmed.indexOf("=") > 0)
             {
-                s2 = s5.substring(0, s5.indexOf("="));
-                s2 = s2.trim();
-                s3 = s5.substring(s5.indexOf("=") + 1, s5.length());
-                s3 = s3.trim();
+                key = trimmed.substring(0, trimmed.indexOf("="));
+                key = key.trim();
+                value = trimmed.substring(trimmed.indexOf("=") + 1, trimmed.length());
+                value = value.trim();
             }
-            if (!s2.equals("alphabet"))
+            if (!key.equals("alphabet"))
             {
-                if (s2.equals("height"))
+                if (key.equals("height"))
                 {
-                    k = Integer.parseInt(s3);
+                    height = Integer.parseInt(value);
                 } else
-                if (s2.equals("width"))
+                if (key.equals("width"))
                 {
-                    aword0 = new short[s1.length()];
-                    parseSepShort(s3, ",", aword0);
+                    widths = new short[alphabet.length()];
+                    parseSepShort(value, ",", widths);
                 }
             } else
             {
-                s1 = s3;
+                alphabet = value;
             }
         } while (true);
         reader.close();
-        return new ImageFont(image, s1, aword0, k);
+        return new ImageFont(image, alphabet, widths, height);
     }
 }

@@ -128,7 +128,7 @@ public abstract class ListMenu
                         if (timer >= 250)
                         {
                             timer = 0;
-                            int j1 = 0;
+                            int top = 0;
                             dimItem(selectedIndex[cursor]);
                             // When everything fits, only the index changes and the scroll offset
                             // is left alone.
@@ -143,14 +143,14 @@ public abstract class ListMenu
                             if (selectedIndex[cursor] > 0)
                             {
                                 selectedIndex[cursor]--;
-                                // j1 becomes the top of the new selection; scrolling keeps one
+                                // top is the top of the new selection; scrolling keeps one
                                 // small-font line visible above it.
-                                for (int l1 = 0; l1 < selectedIndex[cursor]; l1++)
-                                    j1 += ((Sprite)items.elementAt(l1)).height;
+                                for (int item = 0; item < selectedIndex[cursor]; item++)
+                                    top += ((Sprite)items.elementAt(item)).height;
 
-                                if (scrollOffsets[cursor] > j1 - Panel2.smallFont.getHeight())
+                                if (scrollOffsets[cursor] > top - Panel2.smallFont.getHeight())
                                 {
-                                    scrollOffsets[cursor] = j1 - Panel2.smallFont.getHeight();
+                                    scrollOffsets[cursor] = top - Panel2.smallFont.getHeight();
                                     if (scrollOffsets[cursor] < 0)
                                         scrollOffsets[cursor] = 0;
                                 }
@@ -174,7 +174,7 @@ public abstract class ListMenu
                         if (timer >= 250)
                         {
                             timer = 0;
-                            int k1 = 0;
+                            int bottom = 0;
                             dimItem(selectedIndex[cursor]);
                             if (totalHeight <= viewHeight)
                             {
@@ -187,14 +187,14 @@ public abstract class ListMenu
                             if (selectedIndex[cursor] < items.size() - 1)
                             {
                                 selectedIndex[cursor]++;
-                                // k1 becomes the bottom of the new selection; scrolling keeps it
+                                // bottom is the bottom of the new selection; scrolling keeps it
                                 // plus one font line visible, without passing the end.
-                                for (int i2 = 0; i2 < selectedIndex[cursor] + 1; i2++)
-                                    k1 += ((Sprite)items.elementAt(i2)).height;
+                                for (int item = 0; item < selectedIndex[cursor] + 1; item++)
+                                    bottom += ((Sprite)items.elementAt(item)).height;
 
-                                if (scrollOffsets[cursor] + viewHeight < k1 + Panel2.smallFont.getHeight())
+                                if (scrollOffsets[cursor] + viewHeight < bottom + Panel2.smallFont.getHeight())
                                 {
-                                    scrollOffsets[cursor] = k1 + Panel2.smallFont.getHeight() - viewHeight;
+                                    scrollOffsets[cursor] = bottom + Panel2.smallFont.getHeight() - viewHeight;
                                     if (scrollOffsets[cursor] > totalHeight - viewHeight)
                                         scrollOffsets[cursor] = totalHeight - viewHeight;
                                 }

@@ -11,12 +11,12 @@ public abstract class Screen
 
     public GameCanvas canvas;
 
-    public Screen(GameCanvas gamecanvas)
+    public Screen(GameCanvas canvas)
     {
-        canvas = gamecanvas;
+        this.canvas = canvas;
     }
 
-    public abstract void update(long l);
+    public abstract void update(long elapsed);
 
     public abstract void render(Graphics graphics);
 

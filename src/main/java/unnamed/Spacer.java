@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Spacer extends Sprite
 	{
-  public Spacer(int position, int size)
+  public Spacer(int width, int height)
 		{
-    this.width = position;
-    this.height = size;
+    this.width = width;
+    this.height = height;
   	}
     
-	public final void paint(Graphics g, int w, int x, int y)
+	public final void paint(Graphics g, int x, int y, int anchor)
 		{
 		}
 	}

@@ -21,5 +21,5 @@ public abstract class Sprite {
         return true;
     }
 
-    public abstract void paint(Graphics g, int p, int x, int y);
+    public abstract void paint(Graphics g, int x, int y, int anchor);
 }
