@@ -65,9 +65,9 @@ public final class MenuScreen extends ListMenu implements InputListener
 					addItemAt(new TextLabel(StringTable.strings[36], MainCanvas.menuFont, 0xffffff), 0, 9);
 				if(app.siteUrl != null)
 					{
-					// When MIDPPlayer is available, the entry runs action 10 directly. Otherwise
+					// When Browser is available, the entry runs action 10 directly. Otherwise
 					// it opens screen 12, which shows siteUrl as text.
-					if(MIDPPlayer.isAvailable())
+					if(Browser.isAvailable())
 						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.menuFont, 0xffffff), 10, -1);
 					else
 						addItemAt(new TextLabel(StringTable.strings[46], MainCanvas.menuFont, 0xffffff), 0, 12);
@@ -699,7 +699,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 			case 10:
 				// Status 0 returns to the main menu and 1 opens screen 16. Anything else opens
 				// screen 12, which shows the address as text.
-				int status = MIDPPlayer.open(app.canvas.midlet, app.siteUrl);
+				int status = Browser.open(app.canvas.midlet, app.siteUrl);
 				switch(status)
 					{
 					case 0:
@@ -736,7 +736,7 @@ public final class MenuScreen extends ListMenu implements InputListener
 					}
 				break;
 			case 15:
-				status = MIDPPlayer.open(app.canvas.midlet, "http://wap.publisher.example");
+				status = Browser.open(app.canvas.midlet, "http://wap.publisher.example");
 				// Same handling as action 10, but any other status opens screen 30.
 				switch(status)
 					{

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Opens web addresses through the phone, which MIDP 2.0 allows with MIDlet.platformRequest.
  */
-public final class MIDPPlayer {
+public final class Browser {
    public static final boolean isAvailable() {
       String profiles = System.getProperty("microedition.profiles");
       return profiles != null && profiles.indexOf("MIDP-2.0") >= 0;
@@ -19,7 +19,7 @@ public final class MIDPPlayer {
       try {
          return midlet.platformRequest(url) ? 1 : 0;
       } catch (Exception e) {
-         Logger.log("MIDPPlayer::open = " + e);
+         Logger.log("Browser::open = " + e);
          return -1;
       }
    }
