@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 public class GameResources
 {
 
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * trackNames, trackTypes and trackEnabled are parallel arrays indexed by track number, so all

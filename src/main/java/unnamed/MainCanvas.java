@@ -108,7 +108,7 @@ public final class MainCanvas extends Screen {
             ++loadStep;
             break;
          case 1:
-            Font font = Font.getFont(0, 0, 0);
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
             try {
                defaultFont = ImageFont.load("/font/game");
             } catch (Exception e) {

@@ -32,7 +32,6 @@ public class MIDlet extends javax.microedition.midlet.MIDlet
     notifyDestroyed();
   }
   
-// CONSTRUCTOR
   public MIDlet()
   {
     // Set first so that getInstance already works in code run by the constructors that follow.
