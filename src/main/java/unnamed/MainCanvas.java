@@ -14,7 +14,7 @@ import ru.lanvetia.general.MIDlet;
 
 /**
  * Boot and top-level state machine, all in static fields. The states run in the order 5, 6, 1, 2,
- * 3, 4, then 7; state 8 is entered from play. States 5, 6 and 3 count timer up, while
+ * 3, 4, then 7; state 8 is entered from play(mode). States 5, 6 and 3 count timer up, while
  * state 1 counts it down.
  */
 public final class MainCanvas extends Screen {
@@ -482,7 +482,7 @@ public final class MainCanvas extends Screen {
 
    /**
     * Plays track 1 looped. gameMusicOn is set only when music is on, so with music off
-    * play resets the music every time.
+    * play(mode) resets the music every time.
     */
    public static final void playGameMusic() {
       if (musicEnabled) {
